@@ -1,0 +1,11 @@
+package com.zalraria.framework.vulcan.manager;
+
+/**
+ * <p>
+ * Mapping between Object and Store Procedure
+ * </p>
+ */
+public class ObjectToDBManager 
+{
+
+}
