@@ -171,9 +171,9 @@ public class SkeletonEngine implements BoneInterface
 		SkeletonScheduleEngine.StopSchedule();
 		systemLogger.debug("-----------------------------------------");
 		
-		Environment.a = null;
-		Environment.b = null;
-		Environment.c = null;
+		Environment.systemLogger = null;
+		Environment.accessLogger = null;
+		Environment.transactionLogger = null;
 
 		// Kept last so every step above can still log.
 		LogManager.shutdown();

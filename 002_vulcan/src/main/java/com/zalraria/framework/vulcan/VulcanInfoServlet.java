@@ -31,8 +31,8 @@ public class VulcanInfoServlet extends HttpServlet {
 			info += "Internal Monitor \n" + InternalMonitor.getInstance() + "\n";
 			info += "Service List\n" + InternalMonitor.getServiceList() + "\n";
 			info += "Machine \n" + Machine.getSummary() + "\n";
-			info += "Bone \n" + VulcanCore.getBoneSummary() + "\n";
-			info += "Config \n" + VulcanCore.getConfigSummary() + "\n";
+			info += "Bone \n" + VulcanCore.dumpBones() + "\n";
+			info += "Config \n" + VulcanCore.dumpConfig() + "\n";
 			info += "StateBuffer \n" + StateBufferEngine.TASK_COUNT + "\n";
 
 			// Newlines become <br />. The summary text itself is not HTML-escaped; only the
