@@ -38,6 +38,7 @@ public class SkeletonMonitorThread extends Thread
 						{
 							SkeletonScheduleEngine.StopSchedule();
 							Environment.LoadSetting(Environment.ACTIVE_SETTING_FILE);
+							Environment.ACTIVE_SETTING_LAST_MODIFY = file.lastModified();
 							SkeletonScheduleEngine.StartSchedule();
 						}
 					}

@@ -4,6 +4,7 @@ import com.zalraria.framework.vulcan.define.XHTMLRenderFilterInterface;
 import com.zalraria.framework.vulcan.define.enumeration.ApplicationServer;
 import com.zalraria.framework.vulcan.define.enumeration.PARAM;
 import com.zalraria.framework.vulcan.define.enumeration.RenderType;
+import com.zalraria.framework.vulcan.render.XHTMLRenderFilter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,13 +25,17 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class VulcanServletFilter implements Filter {
     /**
-     * This is a static hook shared by every filter instance. While it is null, the merged body is
-     * written directly to the response.
+     * This is a static hook shared by every filter instance, set to XHTMLRenderFilter by init when
+     * nothing else was set. While it is null, the merged body is written directly to the response.
      */
     public static XHTMLRenderFilterInterface xhtmlFilter = null;    
 
     @Override
-    public void init(FilterConfig filterConfig) throws ServletException {}
+    public void init(FilterConfig filterConfig) throws ServletException {
+        if (xhtmlFilter == null) {
+            xhtmlFilter = new XHTMLRenderFilter();
+        }
+    }
 
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)

@@ -34,10 +34,6 @@ public class HTMLFilter extends com.zalraria.framework.vulcan.VulcanBaseProcess 
 			
 			//if found layout params in context
 			layout = context.get(PARAM.LAYOUT_TEMPLATE.getParamValue()).toString();
-			// Wrapped as a render object so that HTMLRender copies it into the request attributes
-			// for the JSP.
-			RenderObjecModel renderObject = new RenderObjecModel(PARAM.LAYOUT_TEMPLATE.getParamValue(),layout);
-			context.put(renderObject.name, renderObject);
 		}else if(userAgent != null) {
 			
 			//else for each layout map
@@ -57,8 +53,11 @@ public class HTMLFilter extends com.zalraria.framework.vulcan.VulcanBaseProcess 
 			
 		}
 
-		// Set on every path, including the default layout.
+		// Set on every path, including the default layout. Wrapped as a render object so that
+		// HTMLRender copies it into the request attributes, where VulcanServletFilter reads it.
 		response.setHeader(PARAM.LAYOUT_TEMPLATE.getParamValue(),layout);
+		RenderObjecModel renderObject = new RenderObjecModel(PARAM.LAYOUT_TEMPLATE.getParamValue(),layout);
+		context.put(renderObject.name, renderObject);
 		
 		return "HTMLRender";
 	}
