@@ -116,7 +116,8 @@ public class DBCore {
     }
 
     /**
-     * Returns -1 without running anything when the connection is null or already closed.
+     * Returns -1 without running anything when the connection is null or already closed. The
+     * update is committed, since getDBConnection turns auto-commit off.
      */
     public static int executeUpdate(Connection conn, String SQL) throws SQLException {
         VulcanCore.log.debug("executeUpdate : " + SQL);
@@ -128,7 +129,9 @@ public class DBCore {
         } else if (conn != null && !conn.isClosed()) {
             try {
                 stmt = conn.createStatement();
-                return stmt.executeUpdate(SQL);
+                int count = stmt.executeUpdate(SQL);
+                conn.commit();
+                return count;
             } catch (SQLException ex) {
                 if (stmt != null) {
                     try {
@@ -164,7 +167,7 @@ public class DBCore {
     /**
      * Runs the statement as a one-row batch and returns that row's count. For example, params {1,
      * "a"} become batchParams [[1, "a"]]. params must not be null, because its length is read
-     * first.
+     * first. The row is committed before the connection is closed.
      */
     public static int executeUpdate(Connection conn, String SQLPrepareQuery, Object[] params) throws SQLException {
         VulcanCore.log.debug("executeUpdate : " + SQLPrepareQuery);
@@ -174,7 +177,9 @@ public class DBCore {
         QueryRunner runner = new QueryRunner();
 
         try {
-            return runner.batch(conn, SQLPrepareQuery, batchParams)[0];
+            int count = runner.batch(conn, SQLPrepareQuery, batchParams)[0];
+            conn.commit();
+            return count;
         } finally {
             DbUtils.close(conn);
         }
@@ -189,8 +194,8 @@ public class DBCore {
     }
 
     /**
-     * Returns the affected-row count from QueryRunner. The connection is closed afterwards, even
-     * on error.
+     * Returns the affected-row count from QueryRunner, committed. The connection is closed
+     * afterwards, even on error.
      */
     public static int executePrepareUpdate(Connection conn, String SQLPrepareQuery, Object... params) throws SQLException {
         VulcanCore.log.debug("executeUpdate : " + SQLPrepareQuery);
@@ -199,7 +204,9 @@ public class DBCore {
 
 
         try {
-            return runner.update(conn, SQLPrepareQuery, params);
+            int count = runner.update(conn, SQLPrepareQuery, params);
+            conn.commit();
+            return count;
         } finally {
             DbUtils.close(conn);
         }
