@@ -50,8 +50,9 @@ class WebApplicationIT {
 	}
 
 	@Test
-	void xmlContentTypeIsRenderedAsAResultElement() throws Exception {
+	void xmlAndJsonContentTypesAreRenderedByTheirBones() throws Exception {
 		assertEquals("<result></result>", get("/index.service", "application/client").body());
+		assertEquals("{}", get("/index.service", "application/json").body());
 	}
 
 	@Test
