@@ -12,7 +12,6 @@ import com.zalraria.framework.vulcan.define.VulcanHashParameter;
 import com.zalraria.framework.vulcan.define.enumeration.PARAM;
 import com.zalraria.framework.vulcan.define.enumeration.RenderType;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -39,17 +38,13 @@ class ProcessHelpersTest {
 
 	private final HttpServletRequest request = mock(HttpServletRequest.class);
 	private final HttpServletResponse response = mock(HttpServletResponse.class);
-	private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+	private final BufferedServletOutputStream body = new BufferedServletOutputStream();
 
 	private VulcanHashParameter init(Helper helper) throws Exception {
 		when(request.getSession()).thenReturn(mock(HttpSession.class));
 		when(request.getAttributeNames()).thenReturn(Collections.emptyEnumeration());
 		when(request.getCookies()).thenReturn(new Cookie[] { new Cookie("VULCAN_TRANS", "t-old") });
-		when(response.getOutputStream()).thenReturn(new BufferedServletOutputStream() {
-			public void write(int b) {
-				body.write(b);
-			}
-		});
+		when(response.getOutputStream()).thenReturn(body);
 		VulcanHashParameter p = new VulcanHashParameter(new HashMap<String, Object>());
 		p.put(PARAM.REQUEST.getParamValue(), request);
 		p.put(PARAM.RESPONSE.getParamValue(), response);
@@ -94,7 +89,7 @@ class ProcessHelpersTest {
 
 		helper.sendFileViaByteStream(p, "text/plain", file.toString(), true);
 
-		assertEquals("report", body.toString());
+		assertEquals("report", new String(body.getBuffer()));
 		verify(response).addHeader("Content-Disposition", "attachment; filename=report.txt");
 		verify(response).setHeader("X-A", "1");
 		verify(response).setContentType("text/plain");

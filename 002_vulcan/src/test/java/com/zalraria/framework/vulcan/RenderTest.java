@@ -16,7 +16,6 @@ import com.zalraria.framework.vulcan.render.JSONRender;
 import com.zalraria.framework.vulcan.render.RenderEngine;
 import com.zalraria.framework.vulcan.render.XMLRender;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Stack;
@@ -33,14 +32,10 @@ class RenderTest {
 
 	private final HttpServletRequest request = mock(HttpServletRequest.class);
 	private final HttpServletResponse response = mock(HttpServletResponse.class);
-	private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+	private final BufferedServletOutputStream body = new BufferedServletOutputStream();
 
 	private HashMap<String, Object> context(RenderType type) throws Exception {
-		when(response.getOutputStream()).thenReturn(new BufferedServletOutputStream() {
-			public void write(int b) {
-				body.write(b);
-			}
-		});
+		when(response.getOutputStream()).thenReturn(body);
 		HashMap<String, Object> context = new LinkedHashMap<String, Object>();
 		context.put(PARAM.REQUEST.getParamValue(), request);
 		context.put(PARAM.RESPONSE.getParamValue(), response);
@@ -76,10 +71,10 @@ class RenderTest {
 	@Test
 	void jsonAndXmlRenderWriteTheRenderObjects() throws Exception {
 		new JSONRender().execute(context(RenderType.JSON));
-		assertEquals("{\"a\":1,\"b\":[\"x\",\"y\"]}", body.toString());
+		assertEquals("{\"a\":1,\"b\":[\"x\",\"y\"]}", new String(body.getBuffer()));
 		body.reset();
 		new XMLRender().execute(context(RenderType.XML));
-		assertEquals("<result><a>1</a><b><b0>x</b0><b0>y</b0></b></result>", body.toString());
+		assertEquals("<result><a>1</a><b><b0>x</b0><b0>y</b0></b></result>", new String(body.getBuffer()));
 	}
 
 	@Test
@@ -91,11 +86,11 @@ class RenderTest {
 		when(request.getContentType()).thenReturn(VulcanCore.XML_CONTENT_TYPE);
 		when(request.getRequestURI()).thenReturn("/vulcan/page.service");
 		new VulcanServlet().doGet(request, response);
-		assertEquals("<result></result>", body.toString());
+		assertEquals("<result></result>", new String(body.getBuffer()));
 
 		body.reset();
 		when(request.getRequestURI()).thenReturn("/vulcan/page.html");
 		new VulcanServlet().doPost(request, response);
-		assertEquals("This service support only postfix \".service\"", body.toString());
+		assertEquals("This service support only postfix \".service\"", new String(body.getBuffer()));
 	}
 }

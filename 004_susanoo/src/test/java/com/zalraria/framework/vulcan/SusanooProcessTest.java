@@ -22,7 +22,6 @@ import com.zalraria.framework.vulcan.susanoo.handler.ErrorHandler;
 import com.zalraria.framework.vulcan.susanoo.info.InfoService;
 import com.zalraria.framework.vulcan.susanoo.info.ValidateAccess;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -40,7 +39,7 @@ class SusanooProcessTest {
 	private final HttpServletRequest request = mock(HttpServletRequest.class);
 	private final HttpServletResponse response = mock(HttpServletResponse.class);
 	private final HttpSession session = mock(HttpSession.class);
-	private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+	private final BufferedServletOutputStream body = new BufferedServletOutputStream();
 
 	@BeforeAll
 	static void processes() {
@@ -54,11 +53,7 @@ class SusanooProcessTest {
 	private VulcanHashParameter params(String crtCookie, boolean secure) throws Exception {
 		when(request.getSession()).thenReturn(session);
 		when(request.getCookies()).thenReturn(crtCookie == null ? null : new Cookie[] { new Cookie("_CRT", crtCookie) });
-		when(response.getOutputStream()).thenReturn(new BufferedServletOutputStream() {
-			public void write(int b) {
-				body.write(b);
-			}
-		});
+		when(response.getOutputStream()).thenReturn(body);
 		PageModel page = new PageModel("/p.service", "p");
 		page.isSecureSession = secure;
 		VulcanHashParameter p = new VulcanHashParameter(new HashMap<String, Object>());
@@ -101,7 +96,7 @@ class SusanooProcessTest {
 		p.put(PARAM.EXCEPTION.getParamValue(), new VulcanException(this, "1001", "Not here"));
 		VulcanCore.executeProcess("r", "error-handler", p, 0, 5);
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<error>\n<code>1001</code>\n<message>Not here</message>\n<class>"
-				+ getClass().getName() + "</class>\n</error>\n", body.toString());
+				+ getClass().getName() + "</class>\n</error>\n", new String(body.getBuffer()));
 		verify(response).setContentType("text/html");
 	}
 
@@ -114,7 +109,7 @@ class SusanooProcessTest {
 		VulcanHashParameter p = params(null, true);
 		p.put("p", new InputObjectModel("wrong"));
 		assertEquals("1001", fails("validate-access", p).getErrorCode());
-		assertEquals("Access denine", body.toString());
+		assertEquals("Access denine", new String(body.getBuffer()));
 
 		body.reset();
 		p = params(null, true);
@@ -122,7 +117,7 @@ class SusanooProcessTest {
 		assertNull(VulcanCore.executeProcess("r", "validate-access", p, 0, 5));
 		VulcanCore.executeProcess("r", "info-service", p, 0, 5);
 		assertEquals("{\"service-list\":[{\"name\":\"info\",\"up-time\":0,\"request-count\":0,\"process-list\":[\"info-service\"]}]}",
-				body.toString());
+				new String(body.getBuffer()));
 		verify(response, org.mockito.Mockito.times(2)).setContentType(eq("text/html"));
 	}
 }
