@@ -300,6 +300,11 @@ public class Environment {
 	public static void LoadSetting(String settingPath) 
 	{			
 		systemLogger.info("LoadSetting From File = " + settingPath);
+		// SkeletonMonitorThread polls this path and timestamp to reload settings. The URL
+		// variant leaves them unchanged.
+		File settingFile = new File(settingPath);
+		ACTIVE_SETTING_FILE = settingFile.getAbsolutePath();
+		ACTIVE_SETTING_LAST_MODIFY = settingFile.lastModified();
 		String XMLString = readFile(settingPath);
 		XML xml = new XML();
 		xml.setXMLDataString(XMLString);

@@ -50,17 +50,11 @@ public class SkeletonEngine implements BoneInterface
 	        {
 	        	System.out.println("Load 'skeleton.properties' from file (Linux)");
 	        	settings = PropsUtils.load(file);
-	        	// SkeletonMonitorThread polls this path and timestamp to reload settings. The URL
-	        	// variant leaves them unchanged.
-	        	Environment.ACTIVE_SETTING_FILE = file.getAbsolutePath();
-	        	Environment.ACTIVE_SETTING_LAST_MODIFY = file.lastModified();
 	        }
 	        else if(fileChk.exists())
 	        {
 	        	System.out.println("Load 'skeleton.properties' from file (WindowsOS)");
 	        	settings = PropsUtils.load(fileChk);
-	        	Environment.ACTIVE_SETTING_FILE = fileChk.getAbsolutePath();
-	        	Environment.ACTIVE_SETTING_LAST_MODIFY = fileChk.lastModified();
 	        }
 		}
 		catch(Exception ex)

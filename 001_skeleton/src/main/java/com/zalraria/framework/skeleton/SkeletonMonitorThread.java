@@ -37,8 +37,9 @@ public class SkeletonMonitorThread extends Thread
 						if(file.lastModified() != Environment.ACTIVE_SETTING_LAST_MODIFY)
 						{
 							SkeletonScheduleEngine.StopSchedule();
+							// Stopped threads cannot start again: the reload adds fresh ones.
+							SkeletonScheduleEngine.SCHEDULE_TASK_LIST.clear();
 							Environment.LoadSetting(Environment.ACTIVE_SETTING_FILE);
-							Environment.ACTIVE_SETTING_LAST_MODIFY = file.lastModified();
 							SkeletonScheduleEngine.StartSchedule();
 						}
 					}

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -34,7 +33,6 @@ class SettingsTest {
 		assertEquals(7, Environment.EXECUTE_BONE_DEEP);
 		assertEquals("bones.xml", Environment.SETTING_FILE);
 		assertEquals("com.zalraria.framework.skeleton.bones", Environment.BONE_PACKAGE);
-		assertEquals(new File(base + "skeleton.properties").getAbsolutePath(), Environment.ACTIVE_SETTING_FILE);
 
 		Environment.setLoggerPath(true);
 		Environment.getSystemLogger().info("not logged below WARN");

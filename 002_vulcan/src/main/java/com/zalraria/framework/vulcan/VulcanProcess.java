@@ -650,7 +650,7 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 										"Validate Parameter Exception for parameter '" + field.getName() + "'");
 								if (errorCode != null && !"".equals(errorCode)) {
 									ValidateModel vModelNew = new ValidateModel(vModel.getName(), vModel.getRule(), vModel.isRegularExpression(),
-											vModel.getErrorMessageCode(), vModel.getResponseCase());
+											errorCode, vModel.getResponseCase());
 									vExcept.addParameter(PARAM.VALIDATE_MODEL.getParamValue(), vModelNew);
 									vExcept.setResponseCase(vModelNew.getResponseCase());
 								} else {

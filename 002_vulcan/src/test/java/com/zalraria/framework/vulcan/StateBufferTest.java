@@ -75,6 +75,7 @@ class StateBufferTest {
 
 		Job failed = new Job("s2");
 		waitFor(failed, "sum");
+		assertNull(failed.getStateBufferResult("sum"));
 		assertTrue(failed.getStateBufferException("sum") instanceof IllegalArgumentException);
 		assertEquals(0, StateBufferEngine.TASK_COUNT);
 		assertThrows(SkeletonException.class, () -> later.CallStateBuffer("unknown", params));

@@ -75,6 +75,7 @@ class ValidationTest {
 
 		ex = validate("12", "3");
 		assertEquals("odd", ex.getResponseCase());
+		assertEquals("E_EVEN", ((ValidateModel) ex.getParameter(PARAM.VALIDATE_MODEL)).getErrorMessageCode());
 		assertTrue(ex.getMessage().contains("'count'"));
 
 		VulcanHashParameter p = new VulcanHashParameter(new HashMap<String, Object>());

@@ -81,7 +81,6 @@ class SusanooProcessTest {
 		assertNotEquals(issued.getValue(), ((Stack<Cookie>) p.get(PARAM.COOKIE_LIST)).peek().getValue());
 
 		assertEquals("1001", fails("challenge-response-token", params("forged", true)).getErrorCode());
-		assertEquals("1000", fails("challenge-response-token", params(null, true)).getErrorCode());
 		p = params(null, false);
 		VulcanCore.executeProcess("r", "challenge-response-token", p, 0, 5);
 		assertTrue(((Stack<Cookie>) p.get(PARAM.COOKIE_LIST)).isEmpty());
@@ -91,12 +90,13 @@ class SusanooProcessTest {
 	}
 
 	@Test
-	void theErrorHandlerAnswersTheExceptionAsXml() throws Exception {
+	void theErrorHandlerAnswersAMissingTokenAsXml() throws Exception {
+		when(session.getAttribute("_CRT")).thenReturn("issued");
 		VulcanHashParameter p = params(null, true);
-		p.put(PARAM.EXCEPTION.getParamValue(), new VulcanException(this, "1001", "Not here"));
+		p.put(PARAM.EXCEPTION.getParamValue(), fails("challenge-response-token", p));
 		VulcanCore.executeProcess("r", "error-handler", p, 0, 5);
-		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<error>\n<code>1001</code>\n<message>Not here</message>\n<class>"
-				+ getClass().getName() + "</class>\n</error>\n", new String(body.getBuffer()));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<error>\n<code>1000</code>\n<message>No Challene in request</message>\n<class>"
+				+ ChallengeResponseToken.class.getName() + "</class>\n</error>\n", new String(body.getBuffer()));
 		verify(response).setContentType("text/html");
 	}
 

@@ -50,8 +50,8 @@ public class StateBufferEngine {
 	}
 
 	/**
-	 * The result of a finished job, which is then forgotten; null while it runs, after it failed
-	 * or when there is no such job.
+	 * The result of a job that succeeded, which is then forgotten; null while it runs, when it
+	 * failed (the job stays until its exception is read) or when there is no such job.
 	 */
 	public HashMap<String, Object> getResult(String sessionId, String job) {
 		Task task = take(sessionId, job, false);
@@ -66,10 +66,10 @@ public class StateBufferEngine {
 		return task == null ? null : task.exception;
 	}
 
-	private Task take(String sessionId, String job, boolean failedOnly) {
+	private Task take(String sessionId, String job, boolean failed) {
 		synchronized (tasks) {
 			Task task = tasks.get(key(sessionId, job));
-			if (task == null || !task.finished || (failedOnly && task.exception == null)) {
+			if (task == null || !task.finished || failed != (task.exception != null)) {
 				return null;
 			}
 			return tasks.remove(key(sessionId, job));

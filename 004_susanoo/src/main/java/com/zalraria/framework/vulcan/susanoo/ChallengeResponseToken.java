@@ -22,7 +22,7 @@ public class ChallengeResponseToken extends VulcanProcess {
             return SUCCESS;
         }
         if (crtMemory != null && crtRequest == null) {
-            throw new VulcanException("1000", "No Challene in request");
+            throw new VulcanException(this, "1000", "No Challene in request");
         } else if (crtMemory != null && crtRequest != null) {
             if (!crtMemory.equals(crtRequest)) {
                 throw new VulcanException(this, "1001", "Challene Token not match");
