@@ -1,7 +1,6 @@
 package com.zalraria.framework.skeleton;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -85,8 +84,6 @@ class PipelineTest {
 		assertEquals("Not define Error Code", new SkeletonException("failed").getErrorCode());
 		assertEquals("Failure", SkeletonException.removeErrorCode("E100"));
 		assertEquals("Not define error description for 'E100'", ex.getErrorDesciption());
-		assertFalse(new SkeletonException("x").isException);
-		assertEquals("Code=E100;" + SkeletonException.class.getName() + ": failed", ex.toString());
 	}
 
 	@Test

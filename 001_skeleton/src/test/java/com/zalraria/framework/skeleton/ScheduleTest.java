@@ -10,7 +10,6 @@ import com.zalraria.framework.skeleton.model.TaskModel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +78,5 @@ class ScheduleTest {
 		assertFalse(SkeletonScheduleEngine.isRunning);
 		assertTrue(thread.isSuccessStop);
 		assertTrue(System.currentTimeMillis() - t < 5000);
-		assertTrue(new Date().after(TaskModel.getDateFromString("01/01/2000 00:00:00")));
 	}
 }

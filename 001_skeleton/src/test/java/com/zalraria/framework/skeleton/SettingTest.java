@@ -39,10 +39,9 @@ class SettingTest {
 		assertEquals(5000, Environment.SCHEDULE.get(0).duration);
 		assertTrue(SkeletonScheduleEngine.SCHEDULE_TASK_LIST.containsKey("t1"));
 
-		// A setting without a sequence or schedule keeps what was loaded before.
-		Environment.LoadSetting(dir.toUri().resolve("skeleton.xml").toURL());
+		// A setting without a sequence or schedule, here read from a URL, keeps what was loaded before.
 		Files.writeString(xml, "<skeleton><sequence-startup><bone name=\"first\"/></sequence-startup></skeleton>");
-		Environment.LoadSetting(xml.toString());
+		Environment.LoadSetting(xml.toUri().toURL());
 		assertEquals(Arrays.asList("first", "fail"), Environment.SEQUENCE);
 		assertEquals(Arrays.asList("first"), Environment.SEQUENCE_STARTUP);
 		assertEquals(1, Environment.SCHEDULE.size());

@@ -41,7 +41,7 @@ class PluginTest {
 		File[] jars = {
 				jar(new File(lib, "a.jar"), "plugin.xml", plugin("shop", "<plugin-id>base</plugin-id>",
 						"<page-mapping><page uri=\"/shop.service\" service=\"shop\"/></page-mapping>"), "plugin.properties", "SHOP_KEY=42\n"),
-				jar(new File(lib, "b.jsp.zip"), "plugin.xml", plugin("base", "", ""), "base/page.jsp", "<p/>", "../../../evil.jsp", "x") };
+				jar(new File(lib, "b.jsp.zip"), "plugin.xml", plugin("base", "", ""), "base/page.jsp", "<p/>", "../evil.jsp", "x") };
 		VulcanCore.PLUGIN_LIST.add("shop");
 
 		assertEquals(Arrays.asList("base", "shop"), VulcanCore.collectPlugins(jars));

@@ -9,11 +9,8 @@ import java.util.HashMap;
 /** Test bone: records its name in the "trace" list of the parameters, then returns "next" when set. */
 public class TraceBone implements BoneInterface {
 
-	public static int RUNS = 0;
-
 	@SuppressWarnings("unchecked")
 	protected String trace(HashMap params, String name) {
-		RUNS++;
 		if (params != null) {
 			params.computeIfAbsent("trace", k -> new ArrayList<String>());
 			((ArrayList<String>) params.get("trace")).add(name);
