@@ -2,7 +2,6 @@ package com.zalraria.framework.vulcan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.zalraria.framework.vulcan.define.VulcanHashParameter;
 import com.zalraria.framework.vulcan.define.enumeration.ServerMode;
 
 import java.io.File;
@@ -15,12 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** J18: @Call and StandardCallInterface classes found in a jar of WEB-INF/lib, run by callLib. */
 class CallLibTest {
 
-	public static class Caller extends VulcanProcess {
-		public String execute(VulcanHashParameter p) {
-			return null;
-		}
-	}
-
 	@Test
 	void callLibRunsTheLibraryFoundInTheJar(@TempDir Path dir) throws Exception {
 		File jar = PluginTest.jar(dir.resolve("lib.jar").toFile(), "com/zalraria/framework/vulcan/UpperCall.class", "",
@@ -31,13 +24,13 @@ class CallLibTest {
 
 		HashMap<String, Object> in = new HashMap<String, Object>();
 		in.put("text", "abc");
-		HashMap out = new Caller().callLib("upper", in);
+		HashMap out = new ProcessHelpersTest.Helper().callLib("upper", in);
 		assertEquals("ABC", out.get("text"));
 		assertEquals("SUCCESS", out.get("status"));
 
 		VulcanCore.setServerMode(ServerMode.DEVELOP);
-		assertEquals("WARN", new Caller().callLib(".UpperCall", in).get("status"));
+		assertEquals("WARN", new ProcessHelpersTest.Helper().callLib(".UpperCall", in).get("status"));
 		VulcanCore.setServerMode(ServerMode.PROD);
-		assertEquals("ERROR", new Caller().callLib("missing", in).get("status"));
+		assertEquals("ERROR", new ProcessHelpersTest.Helper().callLib("missing", in).get("status"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zalraria.framework.vulcan.define.MessageModel;
-import com.zalraria.framework.vulcan.define.VulcanHashParameter;
 import com.zalraria.framework.vulcan.define.enumeration.Language;
 import com.zalraria.framework.vulcan.manager.LanguageContentManager;
 
@@ -16,12 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** J15: language content files and message codes. */
 class LanguageTest {
-
-	public static class Page extends VulcanProcess {
-		public String execute(VulcanHashParameter p) {
-			return null;
-		}
-	}
 
 	@Test
 	void contentFilesAreKeptByLanguageCodeAndMessagesFollowTheProcessLanguage(@TempDir Path dir) throws Exception {
@@ -35,7 +28,7 @@ class LanguageTest {
 		message.setMessage(Language.ENGLISH, "Hello");
 		message.setMessage(Language.THAI, "สวัสดี");
 		VulcanCorePluginConnector.addMessageCodeMapping(message);
-		Page page = new Page();
+		ProcessHelpersTest.Helper page = new ProcessHelpersTest.Helper();
 		assertEquals("Hello", page.getMessage("M1"));
 		page.LANGUAGE = Language.THAI;
 		assertEquals("สวัสดี", page.getMessage("M1"));
