@@ -117,7 +117,7 @@ public class Environment {
 	 * 取得自動產生的 Transaction ID (2007010100000001)
 	 * @return Transaction ID
 	 */
-	public static String getTransactionID(){
+	public static synchronized String getTransactionID(){
 
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
 		try{
@@ -150,7 +150,7 @@ public class Environment {
 	 * 取得自動產生的 Request ID (20070101000000001)
 	 * @return Request ID
 	 */
-	public static String getRequestID(){
+	public static synchronized String getRequestID(){
 
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
 		try{
@@ -519,11 +519,11 @@ public class Environment {
 					//取得 class SuperClass，如果為 BoneInterface 就取得 ClassName
 					while(c!=null 
 							&& c.getSuperclass()!=null 
-							&& !c.getSuperclass().isAssignableFrom(Object.class)
+							&& !c.isAssignableFrom(Object.class)
 						  ){
 							    
 						// Also checks the class's directly declared interfaces. The walk moves up
-						// the superclass chain and stops before the ancestor that extends Object.
+						// the superclass chain through the class and each ancestor below Object.
 						// A class can therefore be registered twice, once under its annotation
 						// value and once under its simple name.
 						for (Class<?> face : c.getInterfaces()){
@@ -604,8 +604,7 @@ public class Environment {
 			FileReader fir = new FileReader(strURL);
 			BufferedReader br = new BufferedReader(fir);
 			StringBuilder sb = new StringBuilder();
-			sb.append(br.readLine());
-			String s = "";
+			String s = br.readLine();
 			// Lines are joined with no separator, so line breaks in the file are lost.
 			while(s != null){
 				sb.append(s);
@@ -641,8 +640,9 @@ public class Environment {
 			inputStream = new DataInputStream(bis);
 			StringBuilder sb = new StringBuilder();
 			// Lines are joined with no separator. Returns "" on failure.
-			while (inputStream.available() != 0) {
-				sb.append(inputStream.readLine());
+			String line;
+			while ((line = inputStream.readLine()) != null) {
+				sb.append(line);
 			}
 			retdata = sb.toString();	
 			is.close();

@@ -209,7 +209,8 @@ public class SkeletonEngine implements BoneInterface
 			{
 				systemLogger.error("Exception for running bone '" + Environment.SEQUENCE.get(i) + "' : "+e);
 				hasExep = e.isException;
-				params.put(SkeletonEngine.PARAM_EXCEPTION, e);
+				if(params != null)
+					params.put(SkeletonEngine.PARAM_EXCEPTION, e);
 				break;
 			}
 		}
@@ -225,7 +226,8 @@ public class SkeletonEngine implements BoneInterface
 				catch(SkeletonException e)
 				{
 					systemLogger.error("Error for running exception bone '" + Environment.SEQUENCE_EXCEPTION.get(i) + "' : "+e);
-					params.put(SkeletonEngine.PARAM_EXCEPTION, e);
+					if(params != null)
+						params.put(SkeletonEngine.PARAM_EXCEPTION, e);
 					isSequenceOk = false;
 					break;
 				}

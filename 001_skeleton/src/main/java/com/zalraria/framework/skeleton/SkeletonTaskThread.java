@@ -14,8 +14,8 @@ public class SkeletonTaskThread extends Thread
 {
 	public TaskModel TASK = null;
 	
-	public boolean isRunning=true;
-	public boolean isSuccessStop=false;
+	public volatile boolean isRunning=true;
+	public volatile boolean isSuccessStop=false;
 	private static Logger logger = Environment.getSystemLogger();
 	
 	public SkeletonTaskThread(TaskModel task)

@@ -1,5 +1,7 @@
 package com.zalraria.framework.skeleton.model;
 
+import com.zalraria.framework.skeleton.Environment;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -176,6 +178,8 @@ public class TaskModel {
                 Date date = (Date)formatter.parse(STR_DATE);      
                 return date;
         } catch (Exception ex){
+             // The task is then kept as one without a start date, so the bad date is logged.
+             Environment.getSystemLogger().error("Task start '"+STR_DATE+"' does not match "+DATE_FORMAT+" : "+ex);
              return null;
         }     
 			
