@@ -7,6 +7,7 @@ import com.zalraria.framework.vulcan.define.VulcanHashParameter;
 import com.zalraria.framework.vulcan.define.enumeration.PARAM;
 import com.zalraria.framework.vulcan.susanoo.info.InfoService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,7 +26,7 @@ public class ErrorHandler extends VulcanProcess {
         xmlOut += "<class>" + exception.getExceptionClass().getName() + "</class>\n";
         xmlOut += "</error>\n";
         try {
-            sendByteStream(vhp, "text/html", xmlOut.getBytes());
+            sendByteStream(vhp, "text/html", xmlOut.getBytes(StandardCharsets.UTF_8));
         } catch (Exception ex) {
             Logger.getLogger(InfoService.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -41,7 +41,7 @@ public class LoadHtmlLayoutMapping extends VulcanProcess {
                 }
             }
         } catch (Exception e) {
-            log.error("Load HTML layout mapping error");
+            log.error("Load HTML layout mapping error", e);
         }
         return HTML_LAYOUT_MAPPING;
     }

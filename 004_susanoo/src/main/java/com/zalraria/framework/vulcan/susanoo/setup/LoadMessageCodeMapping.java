@@ -52,7 +52,7 @@ public class LoadMessageCodeMapping extends VulcanProcess {
                 }
             }
         } catch (Exception e) {
-            log.error("Load Message from DB SQL error");
+            log.error("Load Message from DB SQL error", e);
         }
         return MESSAGE_CODE;
     }

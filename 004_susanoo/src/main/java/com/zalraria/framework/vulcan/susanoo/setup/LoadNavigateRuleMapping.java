@@ -46,7 +46,7 @@ public class LoadNavigateRuleMapping extends VulcanProcess {
                 }
             }
         } catch (Exception err) {
-            log.error("Load navigate rule error");
+            log.error("Load navigate rule error", err);
         }
         return NAVIGATE_RULE;
     }

@@ -47,7 +47,7 @@ public class LoadValidateModelMapping extends VulcanProcess {
                 }
             }
         } catch (Exception e) {
-            log.error("Load Validate Rule from DB SQL error");
+            log.error("Load Validate Rule from DB SQL error", e);
         }
         return VALIDATE_MODEL_LIST;
     }
