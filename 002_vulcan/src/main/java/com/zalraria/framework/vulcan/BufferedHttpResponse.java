@@ -82,11 +82,10 @@ public class BufferedHttpResponse extends HttpServletResponseWrapper {
 			if (charBuffer != null) {
 				content = charBuffer.toString();
 			} else {
-				// The stream is null when neither a writer nor a stream was requested, and the
-				// result is then "".
-				CapturedOutputStream stream = (CapturedOutputStream) outputStream;
-				if (stream != null) {
-					content = stream.decodeContent(characterEncoding);
+				// The result is "" when neither a writer nor a stream was requested, or when the
+				// stream was the wrapped response's, taken before a text content type was set.
+				if (outputStream instanceof CapturedOutputStream) {
+					content = ((CapturedOutputStream) outputStream).decodeContent(characterEncoding);
 				}
 			}
 

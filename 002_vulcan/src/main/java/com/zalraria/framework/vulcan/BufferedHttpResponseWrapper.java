@@ -1,6 +1,7 @@
 package com.zalraria.framework.vulcan;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 import javax.servlet.ServletOutputStream;
@@ -44,10 +45,9 @@ public class BufferedHttpResponseWrapper extends HttpServletResponseWrapper {
         }
 
         if (writer == null) {
-            // The PrintWriter encodes characters with the platform default charset, not the
-            // response's encoding. Its text reaches getBuffer() only after flushBuffer() or a
-            // flush on the writer.
-            writer = new PrintWriter(bufferStream);
+            // The PrintWriter encodes characters with the response's encoding. Its text reaches
+            // getBuffer() only after flushBuffer() or a flush on the writer.
+            writer = new PrintWriter(new OutputStreamWriter(bufferStream, getCharacterEncoding()));
         }
 
         return writer;
@@ -105,9 +105,9 @@ public class BufferedHttpResponseWrapper extends HttpServletResponseWrapper {
      */
     @Override
     public void reset() {
-        // Clears only the body bytes. Headers and status on the wrapped response stay, and so does
-        // the writer-or-stream choice.
-        bufferStream.reset();
+        // Clears only the body bytes, those still held in the writer included. Headers and status
+        // on the wrapped response stay, and so does the writer-or-stream choice.
+        resetBuffer();
     }
 
     /*
@@ -117,6 +117,9 @@ public class BufferedHttpResponseWrapper extends HttpServletResponseWrapper {
      */
     @Override
     public void resetBuffer() {
+        if (writer != null) {
+            writer.flush();
+        }
         bufferStream.reset();
     }
 

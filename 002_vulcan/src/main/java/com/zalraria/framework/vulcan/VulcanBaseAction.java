@@ -149,7 +149,7 @@ class VulcanBaseAction {
 
 		try {
 			// Pending work is committed and auto-commit turned back on before close. If commit or
-			// setAutoCommit throws, close is not reached and false is returned.
+			// setAutoCommit throws, the connection is still closed and false is returned.
 			con.commit();
 			con.setAutoCommit(true);
 
@@ -161,6 +161,7 @@ class VulcanBaseAction {
 			return false;
 		} catch (Exception _e) {
 			VulcanCore.log.error("Close Connection error : " + _e , _e);
+			try { con.close(); }catch(Exception _e1) {}
 		}
 		return false;
 	}
@@ -310,14 +311,14 @@ class VulcanBaseAction {
 								stmt.setString(objPtr, (String)o);
 							else
 								stmt.setNString(objPtr, (String)o);
-						} else if(o.getClass().isAssignableFrom(int.class)) {
+						} else if(o.getClass().isAssignableFrom(Integer.class)) {
 							stmt.setInt(objPtr, (Integer)o);
-						} else if(o.getClass().isAssignableFrom(long.class)) {
+						} else if(o.getClass().isAssignableFrom(Long.class)) {
 							stmt.setLong(objPtr, (Long)o);
 						} else if(o.getClass().isAssignableFrom(Date.class)) {
 							// Bound as a Timestamp so the time of day is kept.
 							stmt.setTimestamp(objPtr, new Timestamp(((Date)o).getTime()));
-						} else if(o.getClass().isAssignableFrom(byte.class)) {
+						} else if(o.getClass().isAssignableFrom(Byte.class)) {
 							stmt.setByte(objPtr, (Byte)o);
 						}
 
@@ -402,10 +403,11 @@ class VulcanBaseAction {
 	protected final ResultSet executeQuery(Connection con, String sql, Object paramList[]) throws SQLException {
 		VulcanCore.log.debug("executeQuery : " + sql);
 		if(con == null || con.isClosed()) {
-			// A missing or closed connection is replaced by a new default connection. That
-			// connection is not stored, but its statement and result set still go into the
-			// internal lists.
-			con = getDBConnection();
+			// A missing or closed connection is replaced by the internal connection, opened
+			// when needed, so closeInternalDBConnection closes it with its statement and result
+			// set.
+			if(_internalDBConncection == null || _internalDBConncection.isClosed()) createDataBaseConnection();
+			con = _internalDBConncection;
 		}
 
 		if(con != null && !con.isClosed()) {
@@ -428,15 +430,15 @@ class VulcanBaseAction {
 					for(Object o : paramList) {
 						if(o.getClass().isAssignableFrom(String.class)) {
 							stmt.setString(objPtr, (String)o);
-						} else if(o.getClass().isAssignableFrom(int.class)) {
+						} else if(o.getClass().isAssignableFrom(Integer.class)) {
 							stmt.setInt(objPtr, (Integer)o);
-						} else if(o.getClass().isAssignableFrom(long.class)) {
+						} else if(o.getClass().isAssignableFrom(Long.class)) {
 							stmt.setLong(objPtr, (Long)o);
 						} else if(o.getClass().isAssignableFrom(Date.class)) {
 							// Unlike the update path, which binds a Timestamp, a date here is
 							// bound with setDate.
 							stmt.setDate(objPtr, new java.sql.Date(((Date)o).getTime()));
-						} else if(o.getClass().isAssignableFrom(byte.class)) {
+						} else if(o.getClass().isAssignableFrom(Byte.class)) {
 							stmt.setByte(objPtr, (Byte)o);
 						}
 
@@ -493,7 +495,8 @@ class VulcanBaseAction {
 	protected ResultSet executeQuery(Connection con, String sql) throws SQLException {
 		VulcanCore.log.debug("executeQuery : " + sql);
 		if(con == null || con.isClosed()) {
-			con = getDBConnection();
+			if(_internalDBConncection == null || _internalDBConncection.isClosed()) createDataBaseConnection();
+			con = _internalDBConncection;
 		}
 
 		if(con == null || con.isClosed()) {
@@ -613,9 +616,11 @@ class VulcanBaseAction {
 		if(c != null && response != null) {
 			String value = c.getValue();
 			// A max age of 0 asks the browser to delete the cookie. A cookie found only in
-			// _cookieList is changed in place and stays on that list.
+			// _cookieList is changed in place and stays on that list. A request cookie carries no
+			// path, so it gets "/", the path setCookie gives.
 			c.setValue(null);
 			c.setMaxAge(0);
+			if(c.getPath() == null) c.setPath("/");
 			response.addCookie(c);
 			return value;
 		}
@@ -726,7 +731,7 @@ class VulcanBaseAction {
 	 * @param _s Secure Key
 	 * @return Secure ID
 	 */
-	protected synchronized String createSecureID(String _s) {
+	protected static synchronized String createSecureID(String _s) {
 		String id;
 		// Each id hashes the previous one, the current time, the caller's key, a SecureRandom long
 		// and SECURITY_KEY, so every id depends on all ids made before it.
@@ -739,7 +744,7 @@ class VulcanBaseAction {
 	 * @param _s Secure Key
 	 * @return Secure ID
 	 */
-	protected synchronized String createSecureID512(String _s) {
+	protected static synchronized String createSecureID512(String _s) {
 		String id;
 		// Shares the lastSecureId chain with createSecureID but leaves out SECURITY_KEY.
 		lastSecureId = id = MessageDigest.SHA512(lastSecureId + System.currentTimeMillis() + ":" + _s + random.nextLong() );
@@ -825,6 +830,8 @@ class VulcanBaseAction {
 					}
 				}catch(Exception _e) {
 					log.error("Call Lib Execute error :" + _e , _e);
+					// Returns the ERROR map, as a failure in production mode does.
+					return ret;
 				}
 			} else {
 				//Production mode (Call original method)

@@ -49,6 +49,7 @@ import com.zalraria.framework.vulcan.transform.RemoveUnusedHTMLCharater;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,7 +71,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.jar.JarInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -1504,9 +1504,9 @@ public class VulcanCore {
                     error = ex;
                 } catch (Exception ex) {
                     log.error(requestId + "[Vulcan-SubExecuteProcess]", ex);
-                    // Any other exception is logged and swallowed here. The caller then sees a
-                    // normal return, and fields are still harvested.
-                    break Local;
+                    // Any other exception is logged and rethrown once destroy has run, without
+                    // the field harvest, so the caller sees the failure and runs its error service.
+                    throw ex;
                 }
 
             }
@@ -1707,10 +1707,9 @@ public class VulcanCore {
                     ArrayList<String> depList = new ArrayList<String>();
                     if (pluginID.equals(id)) {
                         NodeList depCNodes = ((Element) xmlConf.rootNode).getElementsByTagName("plugin-list");
-                        if (depCNodes.getLength() <= 0) {
-                            continue;
-                        }
-                        cNodes = depCNodes.item(0).getChildNodes();
+                        // Without a plugin-list the plugin has no dependencies: the empty list
+                        // leaves nothing to read below.
+                        cNodes = depCNodes.getLength() > 0 ? depCNodes.item(0).getChildNodes() : depCNodes;
                         for (int k = 0; k < cNodes.getLength(); k++) {
                             Node n = cNodes.item(k);
                             if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals("plugin-id")) {
@@ -1733,7 +1732,8 @@ public class VulcanCore {
                         }
                     }
 
-                    if (!loadedPlugin.contains(id)) {
+                    // Only the jar of this plugin adds its id, after its dependencies.
+                    if (pluginID.equals(id) && !loadedPlugin.contains(id)) {
                         log.debug(">>>Add Plugin :" + id);
                         loadedPlugin.add(id);
                     }
@@ -1836,14 +1836,13 @@ public class VulcanCore {
     }
 
     private static void unzipFile(File zipfile, File destfolder) {
-        try {
+        // Closing the zip file also closes the entry streams left open by an error.
+        try (ZipFile zfile = new ZipFile(zipfile)) {
 
             File dir = destfolder;
-            File zf = zipfile;
             FileOutputStream fos = null;
             BufferedOutputStream dest_ = null;
             dir.mkdir();
-            ZipFile zfile = new ZipFile(zf);
             Enumeration zlist = zfile.entries();
             while (zlist.hasMoreElements()) {
                 ZipEntry ze = (ZipEntry) zlist.nextElement();
@@ -1889,9 +1888,7 @@ public class VulcanCore {
 //---- JAR internal File ----------------------------------------------
     private static String[] listJarEntries(String path, String filter) {
         List<String> entries = new ArrayList<String>();
-        try {
-
-            JarInputStream jarFile = new JarInputStream(new FileInputStream(path));
+        try (JarInputStream jarFile = new JarInputStream(new FileInputStream(path))) {
 
             JarEntry jarEntry;
 
@@ -1911,12 +1908,11 @@ public class VulcanCore {
     }
 
     /**
-     * Returns null when the entry is absent or the jar cannot be read.
+     * Returns the entry's bytes, read before the jar is closed, or null when the entry is absent
+     * or the jar cannot be read.
      */
     private static InputStream openJarEntry(String path, String entry) {
-        try {
-
-            JarInputStream jarFile = new JarInputStream(new FileInputStream(path));
+        try (JarInputStream jarFile = new JarInputStream(new FileInputStream(path))) {
 
             JarEntry jarEntry;
 
@@ -1926,8 +1922,7 @@ public class VulcanCore {
                     break;
                 }
                 if (jarEntry.getName().equals(entry)) {
-                    JarFile jar = new JarFile(path);
-                    return jar.getInputStream(jarEntry);
+                    return new ByteArrayInputStream(jarFile.readAllBytes());
                 }
             }
         } catch (Exception ex) {

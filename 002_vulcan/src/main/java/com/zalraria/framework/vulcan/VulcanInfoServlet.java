@@ -18,8 +18,8 @@ import javax.servlet.http.HttpServletResponse;
 public class VulcanInfoServlet extends HttpServlet {
 	@Override
 	protected void doPost(HttpServletRequest _request, HttpServletResponse _response) throws ServletException {
-		// Any exception while building or writing the page is discarded. The client may then
-		// receive a partial or empty page.
+		// Any exception while building or writing the page is passed to the container, which
+		// logs it and answers with an error status.
 		try {
 			PrintWriter out;
 			String info = "";
@@ -51,6 +51,7 @@ public class VulcanInfoServlet extends HttpServlet {
 			out.print(info);
 			out.print(pageEnd);
 		} catch (Exception e) {
+			throw new ServletException(e);
 		}
 	}
 

@@ -144,6 +144,8 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 			String result = cookie.getValue();
 			cookie.setValue(null);
 			cookie.setMaxAge(0);
+			// A request cookie carries no path: "/" is the path setCookie gives.
+			if (cookie.getPath() == null) cookie.setPath("/");
 			response.addCookie(cookie);
 			return result;
 		}
@@ -236,11 +238,11 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 		if (transactionID == null) {
 			return;
 		}
-		Enumeration attributeNames = request.getAttributeNames();
+		Enumeration attributeNames = request.getSession().getAttributeNames();
 		while (attributeNames.hasMoreElements()) {
 			String key = (String) attributeNames.nextElement();
 			Object value;
-			if ((value = request.getAttribute(key)) instanceof TransactionObjectModel) {
+			if ((value = request.getSession().getAttribute(key)) instanceof TransactionObjectModel) {
 				request.getSession().removeAttribute(key);
 			}
 		}
@@ -459,7 +461,7 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 				}
 			} else if (dataType.toString().equals(boolean.class.toString())) {
 				String v;
-				if ((v = value.toString().toLowerCase()).toString().matches("(y|yes|1|true|s){1}")) {
+				if ((v = value.toString().toLowerCase()).toString().matches("(y|yes|1|true|t){1}")) {
 					field.setBoolean(this, true);
 					log.debug(requestID + " get input Field '" + field.getName() + "'= " + v);
 				} else if (v.toString().matches("(n|no|0|false|f){1}")) {
@@ -587,12 +589,19 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 							}
 						}
 						if (v != null) {
-							if (v != null && field.getAnnotation(JSON.class) != null) {
-								field.set(this, g.fromJson(v.toString(), field.getType()));
-							} else {
-								setFieldValue(v, dataType, field);
+							try {
+								if (v != null && field.getAnnotation(JSON.class) != null) {
+									field.set(this, g.fromJson(v.toString(), field.getType()));
+								} else {
+									setFieldValue(v, dataType, field);
+								}
+								gotValue = true;
+							} catch (RuntimeException e) {
+								// Input the field cannot take, such as malformed JSON or a number too long
+								// for an int, leaves it unset like other unreadable input, and the other
+								// fields are still read and validated.
+								log.warn(requestID + " Cannot set input Field '" + field.getName() + "' : " + e);
 							}
-							gotValue = true;
 						}
 					}
 					

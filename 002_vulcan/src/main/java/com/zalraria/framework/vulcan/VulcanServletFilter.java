@@ -200,8 +200,9 @@ public class VulcanServletFilter implements Filter {
                     // This skips past the inserted content so that markers inside it are not
                     // expanded again. Placeholders with no collected panel are left in place.
                     offset += replaceToken.length();
+                } else {
+                    offset += token.length() + 1;
                 }
-                offset += token.length() + 1;
             } else {
                 offset++;
             }

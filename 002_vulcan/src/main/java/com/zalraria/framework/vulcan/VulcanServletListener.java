@@ -70,7 +70,9 @@ public class VulcanServletListener implements ServletContextListener {
             System.out.println("Root path = " + VulcanCore.WEB_ROOT_PATH);
             
             // Detect the application server from the resource path
-            String appServerPath = VulcanServlet.class.getClassLoader().getResource("skeleton.properties").getPath();
+            // Without a class-path skeleton.properties (one under WEB-INF only), the web root tells.
+            URL appServerURL = VulcanServlet.class.getClassLoader().getResource("skeleton.properties");
+            String appServerPath = appServerURL != null ? appServerURL.getPath() : String.valueOf(VulcanCore.WEB_ROOT_PATH);
             System.out.println("Application Server Path=" + appServerPath);
 			// The first match wins. A path matching none of these leaves APP_SERVER unchanged.
 			if (appServerPath.toLowerCase().indexOf("glassfish") >= 0

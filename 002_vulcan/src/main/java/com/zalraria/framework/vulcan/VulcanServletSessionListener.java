@@ -27,7 +27,9 @@ public class VulcanServletSessionListener implements HttpSessionListener {
 
         // The count is updated even when the create service fails, because that error is only
         // logged.
-        SESSION_COUNTER++;
+        synchronized (VulcanServletSessionListener.class) {
+            SESSION_COUNTER++;
+        }
     }
 
     @Override
@@ -42,6 +44,8 @@ public class VulcanServletSessionListener implements HttpSessionListener {
 
         // The count is decremented even when the destroy service fails, which keeps it paired with
         // the increment.
-        SESSION_COUNTER--;
+        synchronized (VulcanServletSessionListener.class) {
+            SESSION_COUNTER--;
+        }
     }
 }

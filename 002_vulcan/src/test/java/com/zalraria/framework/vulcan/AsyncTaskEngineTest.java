@@ -25,6 +25,8 @@ class AsyncTaskEngineTest {
 				sum.addAndGet((Integer) arg);
 			}, i);
 		}
+		// The tasks already run: start leaves them be.
+		engine.start();
 		engine.waitTaskFinish();
 		assertEquals(15, sum.get());
 	}

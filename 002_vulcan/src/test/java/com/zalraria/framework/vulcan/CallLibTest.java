@@ -30,6 +30,9 @@ class CallLibTest {
 
 		VulcanCore.setServerMode(ServerMode.DEVELOP);
 		assertEquals("WARN", new ProcessHelpersTest.Helper().callLib(".UpperCall", in).get("status"));
+		// A library that fails outside production reports the error too.
+		VulcanCore.setServerMode(ServerMode.SIT);
+		assertEquals("ERROR", new ProcessHelpersTest.Helper().callLib("upper", new HashMap<String, Object>()).get("status"));
 		VulcanCore.setServerMode(ServerMode.PROD);
 		assertEquals("ERROR", new ProcessHelpersTest.Helper().callLib("missing", in).get("status"));
 	}

@@ -25,7 +25,6 @@ class LanguageTest {
 		assertNull(LanguageContentManager.getLanguageContent(Language.ENGLISH));
 
 		MessageModel message = new MessageModel("M1", "Hello");
-		message.setMessage(Language.ENGLISH, "Hello");
 		message.setMessage(Language.THAI, "สวัสดี");
 		VulcanCorePluginConnector.addMessageCodeMapping(message);
 		ProcessHelpersTest.Helper page = new ProcessHelpersTest.Helper();

@@ -55,5 +55,7 @@ class LayoutTest {
 		assertEquals("<div>12</div><p><!--panelB!--></p>",
 				filter.Merge(template, "<!--panelA!-->1<!--/panelA!--><!--panelA!-->2<!--/panelA!--><!--panelC!-->x"));
 		assertEquals("plain", filter.Merge(template, "plain"));
+		// Placeholders next to each other are both filled.
+		assertEquals("<p>12</p>", filter.Merge("<p><!--panelA!--><!--panelB!--></p>", "<!--panelA!-->1<!--/panelA!--><!--panelB!-->2<!--/panelB!-->"));
 	}
 }

@@ -45,6 +45,10 @@ class PluginTest {
 		VulcanCore.PLUGIN_LIST.add("shop");
 
 		assertEquals(Arrays.asList("base", "shop"), VulcanCore.collectPlugins(jars));
+		// The same order when the dependency's jar comes first; a plugin without a plugin-list is taken too.
+		File solo = jar(new File(lib, "0.jar"), "plugin.xml", "<plugin><plugin-id>solo</plugin-id></plugin>");
+		VulcanCore.PLUGIN_LIST.add("solo");
+		assertEquals(Arrays.asList("base", "shop", "solo"), VulcanCore.collectPlugins(new File[] { solo, jars[1], jars[0] }));
 
 		assertFalse(VulcanCore.loadPlugin(jars[0].getPath(), "base"));
 		assertTrue(VulcanCore.loadPlugin(jars[0].getPath(), "shop"));

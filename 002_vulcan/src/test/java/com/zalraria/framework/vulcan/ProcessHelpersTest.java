@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -26,6 +27,7 @@ import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.ArgumentCaptor;
 
 /** J22: the helpers a process uses: secure ids, transactions, cookies, headers, renders, JSON and streams. */
 class ProcessHelpersTest {
@@ -38,11 +40,12 @@ class ProcessHelpersTest {
 
 	private final HttpServletRequest request = mock(HttpServletRequest.class);
 	private final HttpServletResponse response = mock(HttpServletResponse.class);
+	private final HttpSession session = mock(HttpSession.class);
 	private final BufferedServletOutputStream body = new BufferedServletOutputStream();
 
 	private VulcanHashParameter init(Helper helper) throws Exception {
-		when(request.getSession()).thenReturn(mock(HttpSession.class));
-		when(request.getAttributeNames()).thenReturn(Collections.emptyEnumeration());
+		when(request.getSession()).thenReturn(session);
+		when(session.getAttributeNames()).thenReturn(Collections.emptyEnumeration());
 		when(request.getCookies()).thenReturn(new Cookie[] { new Cookie("VULCAN_TRANS", "t-old") });
 		when(response.getOutputStream()).thenReturn(body);
 		VulcanHashParameter p = new VulcanHashParameter(new HashMap<String, Object>());
@@ -76,6 +79,18 @@ class ProcessHelpersTest {
 		assertEquals(transaction, cookies.peek().getValue());
 		assertEquals("1", ((HashMap<String, String>) p.get(PARAM.HEADER_LIST)).get("X-A"));
 		assertEquals("s1", p.get(PARAM.SESSION_ID));
+
+		// A cookie read back from the request is removed on "/", where setCookie puts it.
+		HttpServletRequest other = mock(HttpServletRequest.class);
+		when(other.getCookies()).thenReturn(new Cookie[] { new Cookie("A", "a") });
+		assertEquals("t-old", helper.removeCookie("VULCAN_TRANS"));
+		assertEquals("a", helper.removeCookie(other, response, "A"));
+		ArgumentCaptor<Cookie> removed = ArgumentCaptor.forClass(Cookie.class);
+		verify(response, times(2)).addCookie(removed.capture());
+		for (Cookie cookie : removed.getAllValues()) {
+			assertEquals("/", cookie.getPath());
+			assertEquals(0, cookie.getMaxAge());
+		}
 	}
 
 	@Test

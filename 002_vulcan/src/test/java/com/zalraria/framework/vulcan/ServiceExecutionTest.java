@@ -101,6 +101,13 @@ class ServiceExecutionTest {
 		}
 	}
 
+	public static class Crash extends VulcanProcess {
+		public String execute(VulcanHashParameter p) {
+			trace(p, "crash");
+			return "" + Integer.parseInt((String) p.get("n"));
+		}
+	}
+
 	@BeforeAll
 	static void settings(@TempDir Path dir) throws Exception {
 		String pkg = ServiceExecutionTest.class.getName();
@@ -109,6 +116,7 @@ class ServiceExecutionTest {
 				+ "<process name=\"greet\">" + pkg + "$Greet</process>"
 				+ "<process name=\"mark\">" + pkg + "$Mark</process>"
 				+ "<process name=\"fail\">" + pkg + "$Fail</process>"
+				+ "<process name=\"crash\">" + pkg + "$Crash</process>"
 				+ "</process-mapping>"
 				+ "<service-list><service name=\"hello\"><process name=\"greet\"/></service></service-list>"
 				+ "<service-pre-process><process name=\"mark\"/></service-pre-process>"
@@ -175,6 +183,11 @@ class ServiceExecutionTest {
 		assertEquals(marks + 2, Mark.RUNS);
 		assertEquals("error", map.get(PARAM.RESPONSE_CASE.getParamValue()));
 		assertEquals("Internal Framewoek Error (Execute Exception Process)", ((RenderObjecModel) map.get("_EXCEPTION_MESSAGE")).value);
+
+		// A process that fails with any other exception stops the service, and the error service runs.
+		marks = Mark.RUNS;
+		assertEquals("mark,crash", run("crash", "n", "x").get("trace"));
+		assertEquals(marks + 2, Mark.RUNS);
 	}
 
 	@Test

@@ -34,6 +34,8 @@ class ValidationTest {
 	}
 
 	public static class Order extends VulcanProcess {
+		@Input("size")
+		int size;
 		@Input("code")
 		@Validate("number")
 		String code;
@@ -60,6 +62,8 @@ class ValidationTest {
 
 	private VulcanException validate(String code, String count) {
 		VulcanHashParameter p = new VulcanHashParameter(new HashMap<String, Object>());
+		// A number too long for the int field leaves it unset; the fields after it are still checked.
+		p.put("size", new InputObjectModel("99999999999"));
 		p.put("code", new InputObjectModel(code));
 		p.put("count", new InputObjectModel(count));
 		return assertThrows(VulcanException.class, () -> new Order().init(p));

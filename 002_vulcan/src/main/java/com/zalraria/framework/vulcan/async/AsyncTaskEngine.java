@@ -32,8 +32,11 @@ public class AsyncTaskEngine {
     }
 
     public void start() {
+        // addAsyncTask has already started each worker: only one not yet started is started here.
         for (AsyncWorkerThread worker : workers) {
-            worker.start();
+            if (worker.getState() == Thread.State.NEW) {
+                worker.start();
+            }
         }
     }
 

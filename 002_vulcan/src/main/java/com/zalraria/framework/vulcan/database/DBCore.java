@@ -235,16 +235,19 @@ public class DBCore {
                 javax.naming.Context ctx = new InitialContext(DBCore.jndiEnvironment);
                 DataSource ds = (DataSource) ctx.lookup(webLogicName);
                 conn = ds.getConnection();
+                ctx.close();
             } else {
                 try {
                     javax.naming.Context ctx = new InitialContext();
                     DataSource ds = (DataSource) ctx.lookup(webLogicName);
                     conn = ds.getConnection();
+                    ctx.close();
                 } catch (NameNotFoundException ne) {
                     webLogicName = "java:/comp/env/" + webLogicName;
                     javax.naming.Context ctx = new InitialContext();
                     DataSource ds = (DataSource) ctx.lookup(webLogicName);
                     conn = ds.getConnection();
+                    ctx.close();
                 }
             }
 

@@ -15,6 +15,7 @@ public class MessageModel {
 	public MessageModel(String code, String message) {		
 		super();		
 		this.CODE= code;		
+		this.messages.put(this.defaultLanguage, message);
 	}// Message			
 	// ------------------------------------------------------------------------
 	public void setMessage(Language lang, String message) {
