@@ -1379,7 +1379,6 @@ public class VulcanCore {
         }
         Exception error = null;
         try {
-            Local:
             {
                 try {
                     String pre = "";
