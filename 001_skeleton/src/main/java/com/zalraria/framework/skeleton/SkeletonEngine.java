@@ -136,7 +136,7 @@ public class SkeletonEngine implements BoneInterface
 		{
 			try
 			{
-				SubExecute("",(String)Environment.SEQUENCE_STARTUP.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
+				SubExecute("",Environment.SEQUENCE_STARTUP.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
 			}
 			catch(SkeletonException e)
 			{
@@ -153,7 +153,7 @@ public class SkeletonEngine implements BoneInterface
 		{
 			try
 			{
-				SubExecute("",(String)Environment.SEQUENCE_STOP.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
+				SubExecute("",Environment.SEQUENCE_STOP.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
 			}
 			catch(SkeletonException e)
 			{
@@ -203,7 +203,7 @@ public class SkeletonEngine implements BoneInterface
 		{
 			try
 			{
-				SubExecute(ex_requestID,(String)Environment.SEQUENCE.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
+				SubExecute(ex_requestID,Environment.SEQUENCE.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
 			}
 			catch(SkeletonException e)
 			{
@@ -221,7 +221,7 @@ public class SkeletonEngine implements BoneInterface
 			{
 				try
 				{
-					SubExecute(ex_requestID,(String)Environment.SEQUENCE_EXCEPTION.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
+					SubExecute(ex_requestID,Environment.SEQUENCE_EXCEPTION.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
 				}
 				catch(SkeletonException e)
 				{
@@ -241,7 +241,7 @@ public class SkeletonEngine implements BoneInterface
 			{
 				try
 				{
-					SubExecute(ex_requestID,(String)Environment.SEQUENCE_ERROR.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
+					SubExecute(ex_requestID,Environment.SEQUENCE_ERROR.get(i),params,0,Environment.EXECUTE_BONE_DEEP);
 				}
 				catch(SkeletonException e)
 				{
@@ -272,12 +272,11 @@ public class SkeletonEngine implements BoneInterface
 		
 		try
 		{
-			String name = className;
-			Class c = Class.forName(name);
+			Class c = Class.forName(className);
 			// The class needs a public no-argument constructor. A new instance is created on every
 			// call, and any failure is logged and returns null.
 			Constructor ctor = c.getConstructor(null);
-			return (Object) ctor.newInstance(null);
+			return ctor.newInstance(null);
 		}
 		catch(Exception e)
 		{
@@ -302,7 +301,7 @@ public class SkeletonEngine implements BoneInterface
 		}
 		// Unknown names and classes that cannot be created are logged and skipped, not thrown, so
 		// the calling sequence continues.
-		BoneModel sub = (BoneModel)Environment.BONES.get(subbonename);
+		BoneModel sub = Environment.BONES.get(subbonename);
 		if(sub==null)
 		{
 			systemLogger.error(ex_requestID+" [SubExecute] Cannot find class for bone '" + subbonename + "'");

@@ -161,7 +161,7 @@ public class SkeletonTaskThread extends Thread
 			try
 			{
 				// Bones run from a schedule receive null params.
-				SkeletonEngine.SubExecute("",(String)TASK.TASK_SEQUENCE.get(i)
+				SkeletonEngine.SubExecute("",TASK.TASK_SEQUENCE.get(i)
 						                 ,null,0,Environment.EXECUTE_BONE_DEEP);
 			}
 			catch(Exception e)
