@@ -36,8 +36,8 @@ public class TaskModel {
 	// allow to repeat or not 
 	public boolean replay=false;
 	
-	// duration for Replay,1=Year,4=Week,5=Day
-	public int replayDuration = 1;
+	// duration for Replay: Calendar.YEAR, Calendar.WEEK_OF_MONTH or Calendar.DATE (day)
+	public int replayDuration = Calendar.YEAR;
 		
 	// Task for execute
 	public ArrayList<String> TASK_SEQUENCE = new ArrayList<String>();
@@ -67,16 +67,16 @@ public class TaskModel {
 				
 				// set for replay
                 if(duration.trim().toLowerCase().equals("day")){
-                	this.replayDuration=5;
+                	this.replayDuration=Calendar.DATE;
                 	break;
                 }else if(duration.trim().toLowerCase().equals("week")){
-                	this.replayDuration=4;
+                	this.replayDuration=Calendar.WEEK_OF_MONTH;
                 	break;
                 }else if(duration.trim().toLowerCase().equals("year")){
-                	this.replayDuration=1;
+                	this.replayDuration=Calendar.YEAR;
                 }
 				
-				// Any other word keeps replayDuration 1 (yearly), and duration stays 0.
+				// Any other word keeps replayDuration Calendar.YEAR (yearly), and duration stays 0.
 				break;
 			}
 			
@@ -122,14 +122,14 @@ public class TaskModel {
 
 	public String toString() {
 		
-		String tmp_nextDate=null;
+		String start=null;
 		
 		if(this.startDate!=null)
-			tmp_nextDate=this.startDate.toString();
+			start=this.startDate.toString();
 
 		return "Task@" + Integer.toHexString(System.identityHashCode(this))
 				+ " "+this.name+";"+"Sequence=" + this.TASK_SEQUENCE + ";" + "Duration="
-				+ this.duration+";"+"Replay="+this.replay+";Start="+tmp_nextDate+";Next="+this.nextExecuteDate;
+				+ this.duration+";"+"Replay="+this.replay+";Start="+start+";Next="+this.nextExecuteDate;
 
 	}
 
@@ -154,11 +154,11 @@ public class TaskModel {
 			// start three days back gives the next 08:00 still ahead.
 			while(new Date().after(mydate.getTime())){
 			
-				if(replayDuration==5)
+				if(replayDuration==Calendar.DATE)
 					mydate.add(Calendar.DATE, 1);
-				else if(replayDuration==4)
+				else if(replayDuration==Calendar.WEEK_OF_MONTH)
 					mydate.add(Calendar.DATE, 7);
-				else if(replayDuration==1)
+				else if(replayDuration==Calendar.YEAR)
 				   mydate.add(Calendar.YEAR, 1);
 			}
 			
@@ -175,8 +175,7 @@ public class TaskModel {
         DateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
         
         try {
-                Date date = (Date)formatter.parse(STR_DATE);      
-                return date;
+                return formatter.parse(STR_DATE);
         } catch (Exception ex){
              // The task is then kept as one without a start date, so the bad date is logged.
              Environment.getSystemLogger().error("Task start '"+STR_DATE+"' does not match "+DATE_FORMAT+" : "+ex);
