@@ -706,7 +706,7 @@ public class Environment {
 			
 			//Set Console Appender(System.log)
 			ConsoleAppender A1= (ConsoleAppender)Logger.getLogger("common").getAppender("A1");
-			ConsoleAppender A2=new ConsoleAppender(A1.getLayout());
+			ConsoleAppender console=new ConsoleAppender(A1.getLayout());
 			
 			//Remove All Appender
 			logger.removeAppender(loggerName+"_File");
@@ -721,16 +721,15 @@ public class Environment {
 				if(loggerName.equals("system")){
 					// Only the system logger gets an extra error-level file, for example
 					// "logs/system.error.log".
-					DailyRollingFileAppender common_error = (DailyRollingFileAppender) Logger.getLogger("common").getAppender("common_File");
 					DailyRollingFileAppender error = new DailyRollingFileAppender(
-							common_error.getLayout(), Environment.LOG_PATH+loggerName+".error.log",
+							common.getLayout(), Environment.LOG_PATH+loggerName+".error.log",
 			                common.getDatePattern());
 					error.setAppend(true);
 					error.setThreshold(Level.ERROR);
 					logger.addAppender(error);
 				}
 			}
-			logger.addAppender(A2);
+			logger.addAppender(console);
 			
 		}catch(Exception ex){
 			systemLogger.warn("Set logger path error :"+ex);
