@@ -12,8 +12,8 @@ import org.apache.log4j.Logger;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: skeleton.properties through initFramework and LoadConfig, and the daily log files. */
-class SettingsTest {
+/** The settings of skeleton.properties through initFramework and LoadConfig, and the daily log files. */
+class ConfigTest {
 
 	@TempDir
 	Path dir;

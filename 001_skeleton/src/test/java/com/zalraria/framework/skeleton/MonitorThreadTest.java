@@ -14,7 +14,7 @@ import java.util.HashSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: the monitor thread reloads skeleton.xml once its time stamp changes, and restarts the schedule with its tasks. */
+/** The monitor thread reloads skeleton.xml once its time stamp changes, and restarts the schedule with its tasks. */
 class MonitorThreadTest {
 
 	@TempDir

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J3: the request pipeline with its exception and error sequences. */
+/** The request pipeline with its exception and error sequences. */
 class PipelineTest {
 
 	private static final String PKG = "com.zalraria.framework.skeleton.bones.";

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: task durations and start dates, and the schedule engine starting and stopping its threads. */
+/** Task durations and start dates, and the schedule engine starting and stopping its threads. */
 class ScheduleTest {
 
 	private static TaskModel task(String duration, String start, String replay) {

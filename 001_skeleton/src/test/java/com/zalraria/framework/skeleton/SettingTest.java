@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: skeleton.xml fills the sequences, the bones and the schedule, and the bone package is scanned. */
+/** The skeleton.xml file fills the sequences, the bones and the schedule, and the bone package is scanned. */
 class SettingTest {
 
 	@TempDir

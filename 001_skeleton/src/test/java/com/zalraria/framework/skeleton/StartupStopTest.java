@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: the startup sequence stops at its first failure; the stop sequence runs and closes the logs. */
+/** The startup sequence stops at its first failure; the stop sequence runs and closes the logs. */
 class StartupStopTest {
 
 	@Test
