@@ -135,8 +135,8 @@ public class VulcanCore {
     static long settingLastModified = 0;
     // ========== LANGUAGE =============================
     static Language language = Language.THAI;
-    static String[][] defaultPairs = {};
-    static String[][] extraPairs = {};
+    static String[][] htmlLayoutMapping = {};
+    static String[][] pageRootMapping = {};
 
     public static String DEFAULT_TEMPLATE_URI = "";
     static HashMap<String, String> stateBufferClasses = new HashMap<String, String>();
@@ -623,8 +623,7 @@ public class VulcanCore {
 
         //// ---- Auto Load vulcan Processes
         //// ----------------------------------
-        String path = PROCESS_PACKAGE;
-        loadClassesInPath(path);
+        loadClassesInPath(PROCESS_PACKAGE);
 
         //// ---- Create Service Map from Process List
         //// ----------------------------------
@@ -721,18 +720,16 @@ public class VulcanCore {
                     if (endPanelInx >= 0) {
                         String b = data.substring(0, bInx + (panelBegin + panelName + "!-->").length());
                         String e = data.substring(endPanelInx + (panelEnd + panelName + "!-->").length(), data.length());
-                        String out = b + e;
-                        data = out;
+                        data = b + e;
                     }
 
                 }
             }
             System.out.println(">> LAYOUT out = " + data);
 
-            String data1 = RemoveUnusedHTMLCharater.transform(data);
             // Templates are keyed by plain file name, for example "default.xhtml", matching
             // LAYOUT_DEFAULT.
-            layoutTemplates.put(file.getName(), data1);
+            layoutTemplates.put(file.getName(), RemoveUnusedHTMLCharater.transform(data));
             log.info("LoadLayoutTemplate: " + file.getName());
         }
     }
@@ -815,12 +812,11 @@ public class VulcanCore {
             return;
         }
         try {
-            String path = processPackage;
-            String[] list = ClassPackage.getClasses(path);
+            String[] list = ClassPackage.getClasses(processPackage);
             log.debug("loadInClassPath = " + list);
             log.debug("loadInClassPath = " + list.length);
             for (String item : list) {
-                loadClass(path, item);
+                loadClass(processPackage, item);
             }
 
         } catch (Exception ex) {
@@ -835,11 +831,10 @@ public class VulcanCore {
             return;
         }
         try {
-            String path = processPackage;
-            String[] list1 = ClassPackage.getClasseNamesInPackage(path, PROCESS_PACKAGE);
-            log.debug("loadInClassPath = " + list1);
-            log.debug("loadInClassPath = " + list1.length);
-            for (String item : list1) {
+            String[] list = ClassPackage.getClasseNamesInPackage(processPackage, PROCESS_PACKAGE);
+            log.debug("loadInClassPath = " + list);
+            log.debug("loadInClassPath = " + list.length);
+            for (String item : list) {
                 loadClass(PROCESS_PACKAGE, item);
             }
 
@@ -906,19 +901,17 @@ public class VulcanCore {
             for (Class i : interfaces) {
 
                 if (i.getName().equals(VulcanInterface.class.getName())) {
-                    String itemName = item;
                     // The process name is the class name minus the package path and its dot. For
                     // example, path "a.b" and class "a.b.order.Save" give "order.Save".
-                    String name = itemName.substring(path.length() + 1, itemName.length());
+                    String name = item.substring(path.length() + 1, item.length());
                     ProcessModel item1 = new ProcessModel(name, item);
                     log.info("[Vulcan] Auto Get Process(Class) : " + item1);
                     processes.put(item1.name, item1);
                     break;
                 } else if (i.getName().equals(ValidateInterface.class.getName())) {
-                    String itemName = item;
                     // This name keeps the leading dot. For example, "a.b.CheckId" gives
                     // ".CheckId". An annotation value is used as given.
-                    String name = itemName.substring(itemName.lastIndexOf("."), itemName.length());
+                    String name = item.substring(item.lastIndexOf("."), item.length());
                     log.info("[Vulcan] Auto Get Validate Class (Interface) : " + name
                             + " [" + item + "]");
                     validateClasses.put(name, item);
@@ -1068,10 +1061,10 @@ public class VulcanCore {
         // First , Find by SERVER_MODE e.g. SERVER_MODE=DEV  is find as [DEV]DATABASE_HOST
         // If not found by SERVER_MODE , It will be find from properties name, e.g. DATABASE_HOST
 
-        String _ext = config.getProperty("SERVER_MODE");
-        if (_ext != null) {
-            if (config.containsKey("[" + _ext + "]" + propName)) {
-                return config.getProperty("[" + _ext + "]" + propName);
+        String mode = config.getProperty("SERVER_MODE");
+        if (mode != null) {
+            if (config.containsKey("[" + mode + "]" + propName)) {
+                return config.getProperty("[" + mode + "]" + propName);
             }
         }
         // ==== default properties ==
@@ -1123,7 +1116,7 @@ public class VulcanCore {
         log.debug("------ Bone Config ------");
         String out = "";
 
-        for (String name : (Set<String>) (Set) Environment.BONES.keySet()) {
+        for (String name : Environment.BONES.keySet()) {
 
             out += Environment.BONES.get(name) + "\n";
         }
@@ -1221,8 +1214,8 @@ public class VulcanCore {
             if (ex.getResponseCase() != null) {
                 parameter.set(PARAM.RESPONSE_CASE, ex.getResponseCase());
             }
-            RenderObjecModel rMessage = new RenderObjecModel("_EXCEPTION_MESSAGE", ex.getMessage());
-            RenderObjecModel rCode = new RenderObjecModel("_EXCEPTION_CODE", ex.getErrorCode());
+            RenderObjecModel rMessage = new RenderObjecModel(VulcanException.EXCEPTION_MESSAGE, ex.getMessage());
+            RenderObjecModel rCode = new RenderObjecModel(VulcanException.EXCEPTION_CODE, ex.getErrorCode());
 
             parameter.set(rMessage.name, rMessage);
             parameter.set(rCode.name, rCode);
@@ -1377,7 +1370,7 @@ public class VulcanCore {
         while (nextProcess != null) {
             nextProcess = executeProcess(requestId, nextProcess, parameter, currentDeep + 1, maxDeep);
         }
-        Exception error = null;
+        VulcanException error = null;
         try {
             {
                 try {
@@ -1569,7 +1562,7 @@ public class VulcanCore {
         // Rethrown only after destroy and the field harvest, so the renders the process set before
         // failing stay in the parameters.
         if (error != null) {
-            throw (VulcanException) error;
+            throw error;
         }
 
         return null;
@@ -1838,17 +1831,16 @@ public class VulcanCore {
         // Closing the zip file also closes the entry streams left open by an error.
         try (ZipFile zfile = new ZipFile(zipfile)) {
 
-            File dir = destfolder;
             FileOutputStream fos = null;
             BufferedOutputStream dest_ = null;
-            dir.mkdir();
+            destfolder.mkdir();
             Enumeration zlist = zfile.entries();
             while (zlist.hasMoreElements()) {
                 ZipEntry ze = (ZipEntry) zlist.nextElement();
-                File f = new File(dir, ze.getName());
+                File f = new File(destfolder, ze.getName());
                 // Entries whose canonical path leaves the destination, such as "../x.jsp", are
                 // skipped.
-                if (!isInsideFolder(dir, f)) {
+                if (!isInsideFolder(destfolder, f)) {
                     log.warn("Skip zip entry outside destination folder : " + ze.getName());
                     continue;
                 }

@@ -152,20 +152,20 @@ public class VulcanCorePluginConnector {
 	}
 
 	public static String[][] getHtmlLayoutMapping() {
-		return VulcanCore.defaultPairs;
+		return VulcanCore.htmlLayoutMapping;
 	}
 
-	public static void setHtmlLayoutMapping(String[][] defaultPairs) {
+	public static void setHtmlLayoutMapping(String[][] htmlLayoutMapping) {
 		// Stores the array reference as given, so later changes by the caller show up in the core.
-		VulcanCore.defaultPairs = defaultPairs;
+		VulcanCore.htmlLayoutMapping = htmlLayoutMapping;
 	}
 
 	public static String[][] getPageRootMapping() {
-		return VulcanCore.extraPairs;
+		return VulcanCore.pageRootMapping;
 	}
 
-	public static void setPageRootMapping(String[][] extraPairs) {
-		VulcanCore.extraPairs = extraPairs;
+	public static void setPageRootMapping(String[][] pageRootMapping) {
+		VulcanCore.pageRootMapping = pageRootMapping;
 	}
 
 	public static HashMap<String, PageModel> getPageMapping() {
@@ -329,8 +329,8 @@ public class VulcanCorePluginConnector {
 	/**
 	 * Not synchronized, unlike the other schedule methods.
 	 */
-	public void addScheduleTask(String bone, ArrayList<String> parameters, String name, String type, String difficulty) {
-		TaskModel model = new TaskModel(bone, parameters, name, type, difficulty);
+	public void addScheduleTask(String name, ArrayList<String> boneNames, String duration, String start, String replay) {
+		TaskModel model = new TaskModel(name, boneNames, duration, start, replay);
 		// Called on the model before it is handed to the engine. The return value is not used.
 		model.getNextExecute();
 		SkeletonScheduleEngine.AddTask(model);
