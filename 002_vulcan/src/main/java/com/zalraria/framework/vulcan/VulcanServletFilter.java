@@ -131,48 +131,43 @@ public class VulcanServletFilter implements Filter {
      * "<div>Hi</div>".
      */
     public final String Merge(String template, String html){
-        String enda = "<!--panel";
-        String start = "<!--/panel";
-        String format2 = "!-->";
-        String format3 = "<!--panel!-->";
+        String openPrefix = "<!--panel";
+        String closePrefix = "<!--/panel";
+        String markerEnd = "!-->";
         boolean hasPlaceholder = false;
-        int order = 0;
-        int iend = 0;
+        int closeOffset = 0;
         String token = "";
-        if ((iend = template.indexOf(format3)) >= 0) {
-            order = format3.length();
-        }
         // Collect panel contents from the page, keyed by panel name.
         HashMap<String, String> panels = new HashMap<>();
         int offset = 0;
         int endOffset = 0;
         // A closing marker "<!--/panel" never matches the opening prefix "<!--panel", so only
         // opening markers start a panel.
-        while ((offset = html.indexOf(enda, offset)) >= 0) {
-            if ((endOffset = html.indexOf(format2, offset + enda.length())) != -1) {
-                token = html.substring(offset + enda.length(), endOffset);
-                String closeToken = start + token + format2;
+        while ((offset = html.indexOf(openPrefix, offset)) >= 0) {
+            if ((endOffset = html.indexOf(markerEnd, offset + openPrefix.length())) != -1) {
+                token = html.substring(offset + openPrefix.length(), endOffset);
+                String closeToken = closePrefix + token + markerEnd;
 
-                if ((iend = html.indexOf(closeToken, endOffset 
-                        + format2.length())) >= 0) {
+                if ((closeOffset = html.indexOf(closeToken, endOffset 
+                        + markerEnd.length())) >= 0) {
                     // Panels that repeat a name are joined in page order.
                     if (panels.containsKey(token)) {
                         panels.put(token, panels.get(token)
-                                + html.substring(endOffset + format2.length(), 
-                                iend));
+                                + html.substring(endOffset + markerEnd.length(), 
+                                closeOffset));
                     } else {
                         panels.put(token,
-                                html.substring(endOffset + format2.length(),
-                                iend));
+                                html.substring(endOffset + markerEnd.length(),
+                                closeOffset));
                     }
                     // Scanning resumes at the closing marker, so nested openings inside a panel's
                     // content are not collected separately.
-                    offset = iend;
+                    offset = closeOffset;
                     hasPlaceholder = true;
                 } else {
                     // An opening marker with no matching close is skipped, and its text is not
                     // collected.
-                    offset = endOffset + format2.length();
+                    offset = endOffset + markerEnd.length();
                 }
             } else {
                 // Without a terminating "!-->" the scan moves on one character at a time until no
@@ -187,15 +182,15 @@ public class VulcanServletFilter implements Filter {
         }
         // Replace the template's panel placeholders with the collected contents.
         offset = 0;
-        while ((offset = template.indexOf(enda, offset)) >= 0) {
-            if ((endOffset = template.indexOf(format2, offset + enda.length()))
+        while ((offset = template.indexOf(openPrefix, offset)) >= 0) {
+            if ((endOffset = template.indexOf(markerEnd, offset + openPrefix.length()))
                     != -1) {
-                token = template.substring(offset + enda.length(), endOffset);
+                token = template.substring(offset + openPrefix.length(), endOffset);
                 if (panels.containsKey(token)) {
                     String replaceToken = panels.get(token);
                     // The placeholder is quoted and the replacement escaped, so regex characters
                     // in the panel name and "$" or "\" in the content are treated literally.
-                    template = template.replaceFirst(Pattern.quote(enda + token + format2),
+                    template = template.replaceFirst(Pattern.quote(openPrefix + token + markerEnd),
                             Matcher.quoteReplacement(replaceToken));
                     // This skips past the inserted content so that markers inside it are not
                     // expanded again. Placeholders with no collected panel are left in place.
