@@ -520,7 +520,7 @@ class VulcanBaseAction {
 	 * @param key Target Key
 	 * @return Cookie object that match key name or null if not match
 	 */
-	final Cookie getCookie2(HttpServletRequest request, String key) {
+	final Cookie getCookie(HttpServletRequest request, String key) {
 		if(request == null) {
 			return null;
 		}
@@ -561,7 +561,7 @@ class VulcanBaseAction {
 	 * @return String value that match key name or null if not match
 	 */
 	String getCookieValue(HttpServletRequest request, String key) {
-		Cookie c = getCookie2(request, key);
+		Cookie c = getCookie(request, key);
 		if(c != null) {
 			return c.getValue();
 		} 
@@ -612,7 +612,7 @@ class VulcanBaseAction {
 	 * @return String value that match before it removed
 	 */
 	protected String removeCookie(HttpServletRequest request, HttpServletResponse response, String key) {
-		Cookie c = getCookie2(request, key);
+		Cookie c = getCookie(request, key);
 		if(c != null && response != null) {
 			String value = c.getValue();
 			// A max age of 0 asks the browser to delete the cookie. A cookie found only in
@@ -633,7 +633,7 @@ class VulcanBaseAction {
 	 * @param key Target Key
 	 * @return String value by get inside HttpServletRequest or your seted header if not found inside HttpServletRequest
 	 */
-	final String getHeader2(HttpServletRequest request, String key) {
+	final String getHeader(HttpServletRequest request, String key) {
 		if(request == null) {
 			return null;
 		}

@@ -115,7 +115,7 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 	}
 
 	protected Cookie getCookie(String cookieName) {
-		return getCookie2(request, cookieName);
+		return getCookie(request, cookieName);
 	}
 
 	protected String getCookieValue(String cookieName) {
@@ -153,7 +153,7 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 	}
 
 	protected String getHeader(String name) {
-		return getHeader2(request, name);
+		return getHeader(request, name);
 	}
 
 	protected String getUserAgent() {
@@ -422,7 +422,7 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 	 */
 	protected final String getMessage(String code) {
 		MessageModel msgModel;
-		if ((msgModel = (MessageModel) VulcanCore.messages.get(code)) != null) {
+		if ((msgModel = VulcanCore.messages.get(code)) != null) {
 			return msgModel.getMessage(LANGUAGE);
 		} else {
 			return "{" + code + "}";
@@ -433,7 +433,7 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 		ValidateModel model = null;
 		if (validateRuleName != null && (model = VulcanCore.getValidateModel(validateRuleName)) != null) {
 			if (!model.validateObject(obj)) {
-				return ((ValidateModel) model).getResponseCase();
+				return model.getResponseCase();
 			}
 			return null;
 		} else {
@@ -461,10 +461,10 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 				}
 			} else if (dataType.toString().equals(boolean.class.toString())) {
 				String v;
-				if ((v = value.toString().toLowerCase()).toString().matches("(y|yes|1|true|t){1}")) {
+				if ((v = value.toString().toLowerCase()).matches("(y|yes|1|true|t){1}")) {
 					field.setBoolean(this, true);
 					log.debug(requestID + " get input Field '" + field.getName() + "'= " + v);
-				} else if (v.toString().matches("(n|no|0|false|f){1}")) {
+				} else if (v.matches("(n|no|0|false|f){1}")) {
 					field.setBoolean(this, false);
 					log.debug(requestID + " get input Field '" + field.getName() + "'= " + v);
 				}
@@ -522,10 +522,7 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 
 		try {
 			Field[] fields = getClass().getDeclaredFields();
-			Field[] arrayOfField1;
-			int j = (arrayOfField1 = fields).length;
-			for (int i = 0; i < j; i++) {
-				Field field = arrayOfField1[i];
+			for (Field field : fields) {
 				field.setAccessible(true);
 				Object v = null;
 				boolean gotValue = false;
@@ -537,12 +534,9 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 					if (outputData.containsKey(name)) {
 						v = ((RenderObjecModel) outputData.get(name)).value;
 						log.debug(requestID + " Set Render Field '" + field.getName() + "'= " + v);
-						annotation = field.getAnnotation(Render.class);
 						Class dataType = field.getType();
 						if (v != null) {
 							setFieldValue(v, dataType, field);
-							annotation = null;
-							dataType = null;
 						}
 					}
 				}
@@ -554,12 +548,9 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 					if (getConfig(name) != null) {
 						v = getConfig(name);
 						log.debug(requestID + " Set Config Field '" + field.getName() + "'= " + v);
-						annotation = field.getAnnotation(Render.class);
 						Class dataType = field.getType();
 						if (v != null) {
 							setFieldValue(v, dataType, field);
-							annotation = null;
-							dataType = null;
 						}
 					}
 				} else {
@@ -618,9 +609,8 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 									log.debug(requestID + " get InputStream(String) '" + field.getName() + "'= " + str);
 								} else if (dataType.toString().equals(b.getClass().toString())) {
 									if (field.getType().isArray()) {
-										byte[] inputStream = b;
-										field.set(this, inputStream);
-										log.debug(requestID + " get InputStream(byte[]) '" + field.getName() + "'= " + inputStream);
+										field.set(this, b);
+										log.debug(requestID + " get InputStream(byte[]) '" + field.getName() + "'= " + b);
 									}
 								}
 							}
@@ -639,8 +629,6 @@ public abstract class VulcanProcess extends VulcanBaseAction implements VulcanIn
 								v = value.getValue(SESSION_ID).toString();
 								if (v != null) {
 									setFieldValue(v, dataType, field);
-									annotation = null;
-									dataType = null;
 								}
 							}
 						}
