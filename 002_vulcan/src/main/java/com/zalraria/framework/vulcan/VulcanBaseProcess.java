@@ -19,39 +19,19 @@ import javax.servlet.http.HttpServletResponse;
 public abstract class VulcanBaseProcess extends VulcanBaseAction implements BoneInterface {
 
 	protected final String getRequestID(HashMap parameters) {
-		String id;
-		if ((id = (String) getParameter(parameters, PARAM.REQUEST_ID)) == null) {
-			return null;
-		} else {
-			return id;
-		}
+		return (String) getParameter(parameters, PARAM.REQUEST_ID);
 	}
 
 	protected final String getTransactionID(HashMap parameters) {
-		String id;
-		if ((id = (String) getParameter(parameters, PARAM.TRANSACTION_ID)) == null) {
-			return null;
-		} else {
-			return id;
-		}
+		return (String) getParameter(parameters, PARAM.TRANSACTION_ID);
 	}
 
 	protected final HttpServletRequest getHTTPRequest(HashMap parameters) {
-		HttpServletRequest request;
-		if ((request = (HttpServletRequest) getParameter(parameters, PARAM.REQUEST)) == null) {
-			return null;
-		} else {
-			return request;
-		}
+		return (HttpServletRequest) getParameter(parameters, PARAM.REQUEST);
 	}
 
 	protected final HttpServletResponse getHTTPResponse(HashMap parameters) {
-		HttpServletResponse response;
-		if ((response = (HttpServletResponse) getParameter(parameters, PARAM.RESPONSE)) == null) {
-			return null;
-		} else {
-			return response;
-		}
+		return (HttpServletResponse) getParameter(parameters, PARAM.RESPONSE);
 	}
 
 	/**
