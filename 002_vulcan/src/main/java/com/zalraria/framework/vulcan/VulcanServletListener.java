@@ -126,13 +126,10 @@ public class VulcanServletListener implements ServletContextListener {
 
             System.out.println("START Load External Call Lib");
             // Libraries are processed in name order so loading is repeatable, because listFiles
-            // returns them in no guaranteed order.
+            // returns them in no guaranteed order. The plugin lookup below uses the same order.
             File[] libs = sortFilesByName(new File(sce.getServletContext().getRealPath("/WEB-INF/lib/")).listFiles());
-            // This is the same sorted array, reused later for the plugin lookup.
-            File[] files = libs;
             for (File file : libs) {
-            	String currFile = file.getAbsolutePath();
-                Environment.LoadBoneName(currFile);
+                Environment.LoadBoneName(file.getAbsolutePath());
                 VulcanCore.loadExternalCallLib(file.getAbsolutePath());
                 VulcanCore.loadStateBufferLib(file.getAbsolutePath());
                 if(VulcanCore.APP_SERVER == ApplicationServer.WEBLOGIC && (file.getAbsolutePath().contains("build-classes.zip"))){
@@ -152,9 +149,9 @@ public class VulcanServletListener implements ServletContextListener {
 			URL urlVulcanProps;
             System.out.println("-------- START Load Vulcan Config (WAR) --------------");
 			// The WAR's WEB-INF copy is preferred over the classpath copy.
-			String vulcanPropertipes = sce.getServletContext().getRealPath("/WEB-INF/vulcan.properties");
-			if(new File(vulcanPropertipes).exists()){
-                VulcanCore.LoadConfig(new File(vulcanPropertipes));
+			String vulcanProperties = sce.getServletContext().getRealPath("/WEB-INF/vulcan.properties");
+			if(new File(vulcanProperties).exists()){
+                VulcanCore.LoadConfig(new File(vulcanProperties));
             } else {
                 urlVulcanProps = VulcanServlet.class.getClassLoader().getResource("vulcan.properties");
                 VulcanCore.LoadConfig(urlVulcanProps);
@@ -204,13 +201,13 @@ public class VulcanServletListener implements ServletContextListener {
             }
 			
 			ArrayList<File> listPluginJar = new ArrayList<File>();
-			ArrayList<String> listPlugins = VulcanCore.collectPlugins(files);
+			ArrayList<String> listPlugins = VulcanCore.collectPlugins(libs);
 			
 			// For each plugin id, jars are tried in name order. The first jar that loadPlugin
 			// accepts supplies the plugin and its JSP zip, and the search stops there.
 			for (String plugin : listPlugins) {
 				boolean found = false;
-				for(File pluginJar : files) {
+				for(File pluginJar : libs) {
 					System.out
 							.println("Load Plugin : "
 									+ pluginJar.getName()
@@ -225,8 +222,7 @@ public class VulcanServletListener implements ServletContextListener {
 										+ "("
 										+ fileChecksum(pluginJar
 												.getAbsolutePath()) + ")");
-						File jspZip = pluginJar;
-						VulcanCore.extractJspZip(jspZip);
+						VulcanCore.extractJspZip(pluginJar);
 						break;
 					}
 				}
@@ -325,13 +321,13 @@ public class VulcanServletListener implements ServletContextListener {
             byte[] md5sum = mdigest.digest();
             String output = HEX.getHexString(md5sum);
             // Reorder the hex digest characters.
-            String corner = "";
+            String checksum = "";
             // The checksum is the digest's hex characters read in the index order given by
             // charOrder.
             for (int i = 0; i < charOrder.length; i++) {
-                corner = corner + output.charAt(charOrder[i]);
+                checksum = checksum + output.charAt(charOrder[i]);
             }
-            return corner;
+            return checksum;
         } catch (Exception ex) {
         	ex.printStackTrace();
             // Any failure, such as a read error, prints the stack trace and yields an empty

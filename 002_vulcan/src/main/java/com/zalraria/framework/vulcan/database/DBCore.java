@@ -101,7 +101,7 @@ public class DBCore {
         Handler rsh = new Handler();
 
         try {
-            return (ResultSet) runner.query(conn, SQLPrepareQuery, rsh, params);
+            return runner.query(conn, SQLPrepareQuery, rsh, params);
         } finally {
             DbUtils.close(conn);
         }
@@ -221,7 +221,7 @@ public class DBCore {
      */
     public static Connection getDBConnection(String dataSourceName) {
         Connection conn = null;
-        String webLogicName = dataSourceName;
+        String lookupName = dataSourceName;
 
         try {
             if (VulcanCore.getConfig("java.naming.factory.initial") != null && VulcanCore.APP_SERVER == ApplicationServer.WEBLOGIC) {
@@ -233,19 +233,19 @@ public class DBCore {
                     DBCore.jndiEnvironment.put("java.naming.security.credentials", VulcanCore.getConfig("java.naming.security.credentials"));
                 }
                 javax.naming.Context ctx = new InitialContext(DBCore.jndiEnvironment);
-                DataSource ds = (DataSource) ctx.lookup(webLogicName);
+                DataSource ds = (DataSource) ctx.lookup(lookupName);
                 conn = ds.getConnection();
                 ctx.close();
             } else {
                 try {
                     javax.naming.Context ctx = new InitialContext();
-                    DataSource ds = (DataSource) ctx.lookup(webLogicName);
+                    DataSource ds = (DataSource) ctx.lookup(lookupName);
                     conn = ds.getConnection();
                     ctx.close();
                 } catch (NameNotFoundException ne) {
-                    webLogicName = "java:/comp/env/" + webLogicName;
+                    lookupName = "java:/comp/env/" + lookupName;
                     javax.naming.Context ctx = new InitialContext();
-                    DataSource ds = (DataSource) ctx.lookup(webLogicName);
+                    DataSource ds = (DataSource) ctx.lookup(lookupName);
                     conn = ds.getConnection();
                     ctx.close();
                 }
