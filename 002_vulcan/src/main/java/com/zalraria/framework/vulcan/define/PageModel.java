@@ -47,7 +47,7 @@ public final class PageModel {
 			return this.CASE.get(caseName);
 		} else {
 			// Check common case
-			return (CaseModel) VulcanCorePluginConnector.getCaseCommon().get(caseName); 
+			return VulcanCorePluginConnector.getCaseCommon().get(caseName); 
 		}
 	}
 	

@@ -104,7 +104,7 @@ public class ValidateModel {
 			// Get Class of this 
 			String classxname;
 			// An unmapped rule key fails validation instead of throwing.
-			if ((classxname = (String) VulcanCorePluginConnector.getValidateClassMapping().get(this.rule)) != null) {
+			if ((classxname = VulcanCorePluginConnector.getValidateClassMapping().get(this.rule)) != null) {
 				VulcanCore.log.debug("Validate with Class ("+this.rule+"["+classxname+"])=>"+ value);
 				// get java class
 				ValidateInterface vfc = (ValidateInterface)SkeletonEngine.getClassFromString(classxname);	

@@ -34,7 +34,7 @@ public class ParameterManager extends HashMap<String, ParameterModel> {
 	 */
 	public ParameterModel getParamter(String name) {
 		if (this.containsKey(name)) {
-			return (ParameterModel)this.get(name);
+			return this.get(name);
 		}
 
 		return null;

@@ -32,7 +32,7 @@ public class ExecuteProcess extends VulcanBaseProcess {
 		String page_name = request.getRequestURI().substring(request.getContextPath().length(), request.getRequestURI().length());
 
 		// An unmapped page logs the full mapping and fails with error code "1001".
-		if ((vpm = (PageModel) VulcanCorePluginConnector.getPageMapping().get(page_name)) == null) {
+		if ((vpm = VulcanCorePluginConnector.getPageMapping().get(page_name)) == null) {
 
 			VulcanCore.log.debug(VulcanCorePluginConnector.getPageMapping());
 			

@@ -4,7 +4,6 @@ import com.zalraria.framework.skeleton.Environment;
 import com.zalraria.framework.skeleton.define.SkeletonException;
 import com.zalraria.framework.vulcan.VulcanBaseProcess;
 import com.zalraria.framework.vulcan.VulcanCorePluginConnector;
-import com.zalraria.framework.vulcan.define.MessageModel;
 import com.zalraria.framework.vulcan.define.RenderObjecModel;
 import com.zalraria.framework.vulcan.define.enumeration.PARAM;
 
@@ -43,7 +42,7 @@ public class InternalExceptionHandler extends VulcanBaseProcess {
 			// A mapped error code gives the message in the default language. Otherwise the
 			// exception's own message is used.
 			if (VulcanCorePluginConnector.getMessageCodeMapping().containsKey(es.getErrorCode())) {
-				input.put("ERROR_MESSAGE", new RenderObjecModel("ERROR_MESSAGE",((MessageModel) VulcanCorePluginConnector.getMessageCodeMapping().get(es.getErrorCode())).getMessage(VulcanCorePluginConnector.getDefaultLanguage())));	
+				input.put("ERROR_MESSAGE", new RenderObjecModel("ERROR_MESSAGE",VulcanCorePluginConnector.getMessageCodeMapping().get(es.getErrorCode()).getMessage(VulcanCorePluginConnector.getDefaultLanguage())));	
 			} else {
 				input.put("ERROR_MESSAGE", new RenderObjecModel("ERROR_MESSAGE",es.getMessage()));
 			}

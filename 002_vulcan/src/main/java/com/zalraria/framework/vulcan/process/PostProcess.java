@@ -34,9 +34,9 @@ public class PostProcess extends VulcanBaseProcess {
 			Object obj = input.get(i);
 
 			if (obj instanceof FrameworkSessionObjectModel) {
-				log.debug("[PostProcess] Set FrameworkSessionObjectModel " + (FrameworkSessionObjectModel) obj);
+				log.debug("[PostProcess] Set FrameworkSessionObjectModel " + obj);
 				// A framework session object is stored under its input key.
-				s_httpRequest.getSession().setAttribute(i, (FrameworkSessionObjectModel) obj);
+				s_httpRequest.getSession().setAttribute(i, obj);
 			}
 
 			if (input.get(i) instanceof SessionObjectModel) {

@@ -24,7 +24,7 @@ public class HTMLFilter extends com.zalraria.framework.vulcan.VulcanBaseProcess 
 	 * mapping that matches, else VulcanCore.LAYOUT_DEFAULT. Always hands over to "HTMLRender".
 	 */
 	public String execute(HashMap context) throws SkeletonException {
-		HttpServletResponse response = (HttpServletResponse)getHTTPResponse(context);
+		HttpServletResponse response = getHTTPResponse(context);
 
 		String userAgent = (String)context.get(PARAM.USER_AGENT.getParamValue());
 		String layout = VulcanCore.LAYOUT_DEFAULT;

@@ -32,8 +32,8 @@ public final class HTMLRender extends com.zalraria.framework.vulcan.VulcanBasePr
 	 */
 	public final String execute(HashMap context) throws SkeletonException {
 		validateRequestResponse(context);
-		HttpServletResponse response = (HttpServletResponse)getHTTPResponse(context);
-		HttpServletRequest request = (HttpServletRequest)getHTTPRequest(context);
+		HttpServletResponse response = getHTTPResponse(context);
+		HttpServletRequest request = getHTTPRequest(context);
 
 		//language content for the page (Thai, otherwise English)
 		Language language = getLanguage(context);
@@ -71,7 +71,7 @@ public final class HTMLRender extends com.zalraria.framework.vulcan.VulcanBasePr
 		// Strips the context path from the URI, e.g. "/app/home.do" with context path "/app" gives
 		// "/home.do".
 		String requestPage = request.getRequestURI().substring(request.getContextPath().length(),request.getRequestURI().length());
-		PageModel tempPage = (PageModel)VulcanCorePluginConnector.getPageMapping().get(requestPage);
+		PageModel tempPage = VulcanCorePluginConnector.getPageMapping().get(requestPage);
 		String responseCase = (String)getParameter(context, PARAM.RESPONSE_CASE);
 		
 		CaseModel caseModel = null;		
@@ -100,7 +100,7 @@ public final class HTMLRender extends com.zalraria.framework.vulcan.VulcanBasePr
 			
 			request.setAttribute("ERROR_MESSAGE",errorMessage);
 
-			CaseModel tempCase = (CaseModel)VulcanCorePluginConnector.getCaseCommon().get("error");
+			CaseModel tempCase = VulcanCorePluginConnector.getCaseCommon().get("error");
 			
 			// With no common "error" case, the JSP stays "" and the forward targets the page root
 			// alone.
@@ -143,7 +143,7 @@ public final class HTMLRender extends com.zalraria.framework.vulcan.VulcanBasePr
 	//add render object to HTTP Request
 	private void setRequestAttributes(HashMap context)
 	{
-		HttpServletRequest request = (HttpServletRequest)getHTTPRequest(context); 
+		HttpServletRequest request = getHTTPRequest(context); 
 
 		//objects in context 
 		Iterator<String> keys = context.keySet().iterator();
@@ -157,7 +157,7 @@ public final class HTMLRender extends com.zalraria.framework.vulcan.VulcanBasePr
 			// rather than the context key.
 			if( context.get(key) instanceof RenderObjecModel)
 			{
-				VulcanCore.log.debug("[HTMLRender] " + (RenderObjecModel)context.get(key));
+				VulcanCore.log.debug("[HTMLRender] " + context.get(key));
 				
 				request.setAttribute(((RenderObjecModel)context.get(key)).name,((RenderObjecModel)context.get(key)).value);
 			}

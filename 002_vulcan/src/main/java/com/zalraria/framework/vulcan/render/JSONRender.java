@@ -21,7 +21,7 @@ public class JSONRender extends com.zalraria.framework.vulcan.VulcanBaseProcess 
 	/*************************************************************/
 	public String execute(HashMap context) throws SkeletonException	{
 
-		HttpServletResponse response = (HttpServletResponse)getHTTPResponse(context);
+		HttpServletResponse response = getHTTPResponse(context);
 		
 		Iterator<String> objList = context.keySet().iterator();
 		LinkedHashMap<String, Object> result = new LinkedHashMap<String, Object>();

@@ -23,15 +23,15 @@ public class RenderEngine extends com.zalraria.framework.vulcan.VulcanBaseProces
 
 		if(context == null) {
 			throw new SkeletonException("Input parameters is null");
-		}else if(context.get("_request") == null) {
+		}else if(context.get(PARAM.REQUEST.getParamValue()) == null) {
 			throw new SkeletonException("HTTP Request parameters is null");
-		}else if(context.get("_response") == null) {
+		}else if(context.get(PARAM.RESPONSE.getParamValue()) == null) {
 			throw new SkeletonException("HTTP Response parameters is null");
 		}
 
 		//variable
-		HttpServletResponse response = (HttpServletResponse)getHTTPResponse(context);
-		HttpServletRequest request = (HttpServletRequest)getHTTPRequest(context);
+		HttpServletResponse response = getHTTPResponse(context);
+		HttpServletRequest request = getHTTPRequest(context);
 
 		//Set header
 		HashMap headerList = (HashMap)context.get(PARAM.HEADER_LIST.getParamValue());
@@ -42,11 +42,11 @@ public class RenderEngine extends com.zalraria.framework.vulcan.VulcanBaseProces
 		
 			while(headers.hasNext())
 			{
-				String name = (String)headers.next();
+				String name = headers.next();
 				// Values are cast to String, so a non-String value throws ClassCastException.
 				// setHeader replaces any earlier value with the same name.
 				response.setHeader(name,(String)headerList.get(name));
-				log.debug("Set Header : "+name+"="+(String)headerList.get(name));
+				log.debug("Set Header : "+name+"="+headerList.get(name));
 			}
 		}
 		

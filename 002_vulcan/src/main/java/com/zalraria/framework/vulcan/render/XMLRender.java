@@ -20,8 +20,8 @@ public class XMLRender extends com.zalraria.framework.vulcan.VulcanBaseProcess {
 	/*************************************************************/
 	public String execute(HashMap context) throws SkeletonException	{
 
-		HttpServletRequest request = (HttpServletRequest)getHTTPRequest(context);
-		HttpServletResponse response = (HttpServletResponse)getHTTPResponse(context);
+		HttpServletRequest request = getHTTPRequest(context);
+		HttpServletResponse response = getHTTPResponse(context);
 		
 		Iterator<String> objList = context.keySet().iterator();
 		

@@ -38,9 +38,8 @@ public class ZipLogOldFile extends VulcanBaseProcess {
 		}
 
 		File[] logfile = path.listFiles(new LogFileFilter());
-		for (int i = 0, n = logfile.length; i < n; i++) {
+		for (File log : logfile) {
 
-			File log = logfile[i];
 			logger.info("Zip log :" + log.getName());
 			try {
 				ZipFile.doZip(log.getAbsolutePath() + ".zip", log.getAbsolutePath());
@@ -55,9 +54,8 @@ public class ZipLogOldFile extends VulcanBaseProcess {
 
 		// put zip file
 		File[] listfile = path.listFiles();
-		for (int i = 0, n = listfile.length; i < n; i++) {
+		for (File file : listfile) {
 
-			File file = listfile[i];
 			if (file.getName().endsWith(".zip")) {
 
 				// date
