@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: tasks run on their own threads and the caller waits for all of them. */
+/** Tasks run on their own threads and the caller waits for all of them. */
 class AsyncTaskEngineTest {
 
 	@Test

@@ -15,8 +15,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * J24: the wrapper captures the whole body, from the writer or the stream, and writes nothing through;
- * J12: the filter's buffer gives no text for a stream that went to the response.
+ * The wrapper captures the whole body, from the writer or the stream, and writes nothing through;
+ * the filter's buffer gives no text for a stream that went to the response.
  */
 class BufferedResponseTest {
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J18: @Call and StandardCallInterface classes found in a jar of WEB-INF/lib, run by callLib. */
+/** @Call and StandardCallInterface classes found in a jar of WEB-INF/lib, run by callLib. */
 class CallLibTest {
 
 	@Test

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: vulcan.properties from a file and a URL, [MODE] keys and the public static fields. */
+/** The settings of vulcan.properties from a file and a URL, [MODE] keys and the public static fields. */
 class ConfigTest {
 
 	@TempDir

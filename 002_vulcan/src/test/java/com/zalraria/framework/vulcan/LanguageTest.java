@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J15: language content files and message codes. */
+/** Language content files and message codes. */
 class LanguageTest {
 
 	@Test

@@ -21,7 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J12: the filter buffers the XHTML page and merges its panels into the layout template. */
+/** The filter buffers the XHTML page and merges its panels into the layout template. */
 class LayoutTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J23: the connector reads and changes the core's registries and the schedule at run time. */
+/** The connector reads and changes the core's registries and the schedule at run time. */
 class PluginConnectorTest {
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J17: plugin jars with plugin.xml, dependency order, plugin.properties and .jsp.zip extraction. */
+/** Plugin jars with plugin.xml, dependency order, plugin.properties and .jsp.zip extraction. */
 class PluginTest {
 
 	static File jar(File file, String... entries) throws Exception {

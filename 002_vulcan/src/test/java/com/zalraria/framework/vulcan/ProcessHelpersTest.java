@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mockito.ArgumentCaptor;
 
-/** J22: the helpers a process uses: secure ids, transactions, cookies, headers, renders, JSON and streams. */
+/** The helpers a process uses: secure ids, transactions, cookies, headers, renders, JSON and streams. */
 class ProcessHelpersTest {
 
 	public static class Helper extends VulcanProcess {

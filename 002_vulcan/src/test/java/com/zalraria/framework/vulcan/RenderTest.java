@@ -27,7 +27,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: the servlet hands .service requests to the sequence, and the render bones answer by type. */
+/** The servlet hands .service requests to the sequence, and the render bones answer by type. */
 class RenderTest {
 
 	private final HttpServletRequest request = mock(HttpServletRequest.class);

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
-/** The copied result that DBCore hands out (J16): cursor moves, reads by label and index, no updates. */
+/** The copied result that DBCore hands out: cursor moves, reads by label and index, no updates. */
 class ResultSetTest {
 
 	private static ResultSet rows(Object[]... rows) {

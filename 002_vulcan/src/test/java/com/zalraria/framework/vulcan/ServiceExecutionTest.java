@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J9: services run behind the licence check (no request in the map, as the startup and session
+ * Services run behind the licence check (no request in the map, as the startup and session
  * services run): pre-process, service and post-process, chaining, injection and harvest, modes,
  * the exception list and the error service.
  */

@@ -19,7 +19,7 @@ import javax.servlet.http.HttpSessionEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 and the stop of J7: session services and counter, and the shutdown service on stop. */
+/** Session services and counter, and the shutdown service on stop. */
 class SessionAndStopTest {
 
 	static ArrayList<Object> SEEN = new ArrayList<Object>();

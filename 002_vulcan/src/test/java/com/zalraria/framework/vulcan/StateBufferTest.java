@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: a state buffer job runs for the session on its own thread; a later process reads its outcome. */
+/** A state buffer job runs for the session on its own thread; a later process reads its outcome. */
 class StateBufferTest {
 
 	static CountDownLatch release = new CountDownLatch(1);

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10: validate rules, by regular expression or by class, on @Validate fields. */
+/** Validate rules, by regular expression or by class, on @Validate fields. */
 class ValidationTest {
 
 	@ValidateClass("even")

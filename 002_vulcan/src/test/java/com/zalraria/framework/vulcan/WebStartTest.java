@@ -19,7 +19,7 @@ import javax.servlet.ServletContextEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7: the listener starts the framework from settings kept under WEB-INF alone, none on the class path. */
+/** The listener starts the framework from settings kept under WEB-INF alone, none on the class path. */
 class WebStartTest {
 
 	static ArrayList<String> SEEN = new ArrayList<String>();

@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J21: the ZipLogOldFile bone zips rotated logs into date folders and leaves the live logs. */
+/** The ZipLogOldFile bone zips rotated logs into date folders and leaves the live logs. */
 class ZipLogOldFileTest {
 
 	@Test

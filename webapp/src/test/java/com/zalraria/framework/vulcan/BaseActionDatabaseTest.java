@@ -15,7 +15,7 @@ import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: a process's own DB helpers bind numbers, and closing releases every connection they opened. */
+/** A process's own DB helpers bind numbers, and closing releases every connection they opened. */
 class BaseActionDatabaseTest {
 
 	private static final String DS = "jdbc/vulcan";

@@ -8,7 +8,7 @@ import com.zalraria.framework.vulcan.database.DBCore;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: active vulcan_master_config rows of the context override the config; MasterConfig reads them all. */
+/** Active vulcan_master_config rows of the context override the config; MasterConfig reads them all. */
 class DatabaseConfigTest {
 
 	@Test

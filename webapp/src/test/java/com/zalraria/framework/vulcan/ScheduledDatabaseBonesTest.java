@@ -12,7 +12,7 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
-/** J21: DeleteSession drops expired sessions; MonitorVulcanProperties reloads on the RELOAD row and takes it. */
+/** DeleteSession drops expired sessions; MonitorVulcanProperties reloads on the RELOAD row and takes it. */
 class ScheduledDatabaseBonesTest {
 
 	private static final String DS = "jdbc/vulcan";

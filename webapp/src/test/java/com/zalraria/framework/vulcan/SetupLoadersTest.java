@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: the susanoo plugin.xml puts the setup loaders in the startup service, which reads their rows. */
+/** The susanoo plugin.xml puts the setup loaders in the startup service, which reads their rows. */
 class SetupLoadersTest {
 
 	@Test

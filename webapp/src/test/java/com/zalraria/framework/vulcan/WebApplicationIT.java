@@ -12,8 +12,9 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * J7, J8, J12, J13, J17, J27 through the built war in Jetty, which the build starts before this
- * test and stops after it (the address is the system property vulcan.url).
+ * The web start, .service pages, layout, info page, plugins and setup loaders through the built
+ * war in Jetty, which the build starts before this test and stops after it (the address is the
+ * system property vulcan.url).
  */
 class WebApplicationIT {
 

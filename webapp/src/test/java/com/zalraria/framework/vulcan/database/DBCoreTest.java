@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: DBCore over the jdbc/vulcan datasource, results read after the connection is closed. */
+/** DBCore over the jdbc/vulcan datasource, results read after the connection is closed. */
 class DBCoreTest {
 
 	private static final String DS = "jdbc/vulcan";
