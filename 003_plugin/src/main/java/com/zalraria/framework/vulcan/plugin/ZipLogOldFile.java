@@ -31,30 +31,30 @@ public class ZipLogOldFile extends VulcanBaseProcess
         }
         // to zip file
         File[] listLogFile = logFolder.listFiles(new ZipLogOldFile.LogFileFilter()) ;
-        for(File tmpFile:listLogFile)
+        for(File logFile:listLogFile)
         {
-            logSystem.info("Zip log :" + tmpFile.getName()) ;
+            logSystem.info("Zip log :" + logFile.getName()) ;
             try
             {
-                ZipFile.doZip(tmpFile.getAbsolutePath() + ".zip" ,tmpFile.getAbsolutePath()) ;
+                ZipFile.doZip(logFile.getAbsolutePath() + ".zip" ,logFile.getAbsolutePath()) ;
                 // The original is deleted only after doZip returns without throwing; on failure it
                 // is kept and retried next run.
-                tmpFile.delete() ;
+                logFile.delete() ;
             }
             catch(Exception err)
             {
-                logSystem.error("Zip file error '" + tmpFile.getName() + "' :" + err) ;
+                logSystem.error("Zip file error '" + logFile.getName() + "' :" + err) ;
             }
         }
         
         
         // move zipped logs into per-date folders
         listLogFile = logFolder.listFiles();
-        for(File tmpFile:listLogFile)
+        for(File logFile:listLogFile)
         {
-            if(tmpFile.getName().endsWith(".zip"))
+            if(logFile.getName().endsWith(".zip"))
             {
-                String dateFolder = this.getLogDateFolderName(tmpFile.getName());
+                String dateFolder = this.getLogDateFolderName(logFile.getName());
                 String folderSpliter = "/";
                 if(VulcanCore.OPERAING_SYSTEM == 1) 
                     folderSpliter = "\\";
@@ -67,20 +67,20 @@ public class ZipLogOldFile extends VulcanBaseProcess
                     }
                     // A rename fails when that name already exists in the date folder, among other
                     // causes.
-                    if(tmpFile.renameTo(new File (dFolder,tmpFile.getName())))
-                        logSystem.info("Move log file " + tmpFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath());
+                    if(logFile.renameTo(new File (dFolder,logFile.getName())))
+                        logSystem.info("Move log file " + logFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath());
                     else
                     {
-                        logSystem.error("Cannot move " + tmpFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath());
-                        String newLogName = tmpFile.getName().substring(0,tmpFile.getName().length() - 4);                       
+                        logSystem.error("Cannot move " + logFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath());
+                        String newLogName = logFile.getName().substring(0,logFile.getName().length() - 4);                       
                         // nextInt()%100 lies in -99..99, so the suffix can read "--42". It only
                         // lowers the chance of a second clash, and the file stays in place if that
                         // rename fails too.
                         newLogName = newLogName + "-" + new Random().nextInt()%100 + ".zip" ;
-                        if(tmpFile.renameTo(new File (dFolder,newLogName)))
-                            logSystem.info("Move log file " + tmpFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath() + "(" +  newLogName+")");
+                        if(logFile.renameTo(new File (dFolder,newLogName)))
+                            logSystem.info("Move log file " + logFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath() + "(" +  newLogName+")");
                         else
-                            logSystem.error("Cannot move " + tmpFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath());
+                            logSystem.error("Cannot move " + logFile.getAbsolutePath() + " to " + dFolder.getAbsolutePath());
                     }
                 }                
             }
@@ -115,7 +115,6 @@ public class ZipLogOldFile extends VulcanBaseProcess
     
     private String getLogDateFolderName(String fileName)
     {
-        String aDate = fileName;
         String yy = "(\\d{4})";
         String mm = "(\\d{2})";
         String dd = "(\\d{2})";
@@ -124,7 +123,7 @@ public class ZipLogOldFile extends VulcanBaseProcess
         String format = yy +  sep + mm + sep + dd;
 
         Pattern datePattern = Pattern.compile(format);
-        Matcher dateMatcher = datePattern.matcher(aDate);
+        Matcher dateMatcher = datePattern.matcher(fileName);
         if (dateMatcher.find()) {
             // The first "yyyy-MM-dd" run in the name wins and becomes "yyyyMMdd".
             return dateMatcher.group(1) + dateMatcher.group(2) + dateMatcher.group(3);

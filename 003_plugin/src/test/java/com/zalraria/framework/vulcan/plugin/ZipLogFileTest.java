@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J21: the ZipLogFile schedule bone zips rotated logs into date folders and leaves the live log. */
+/** The ZipLogFile schedule bone zips rotated logs into date folders and leaves the live log. */
 class ZipLogFileTest {
 
 	@Test
