@@ -33,7 +33,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J25 and J26: the susanoo processes, run as the core runs a process. */
+/** The susanoo processes, run as the core runs a process. */
 class SusanooProcessTest {
 
 	private final HttpServletRequest request = mock(HttpServletRequest.class);

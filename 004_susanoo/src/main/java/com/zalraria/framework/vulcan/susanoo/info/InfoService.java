@@ -8,7 +8,6 @@ import com.zalraria.framework.vulcan.define.VulcanException;
 import com.zalraria.framework.vulcan.define.VulcanHashParameter;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -20,10 +19,8 @@ public class InfoService extends VulcanProcess {
         log.debug("Finger Print=" + getFingerPrint(this.getClass()));
         HashMap<String, ServiceModel> serviceMapping = VulcanCorePluginConnector.getServiceMapping();
         ServiceInfoModel info = new ServiceInfoModel();
-        String jsonOut = "";
 
-        for (Iterator<String> serviceList = serviceMapping.keySet().iterator(); serviceList.hasNext();) {
-            String serviceName = serviceList.next();
+        for (String serviceName : serviceMapping.keySet()) {
             ServiceModel serviceModel = serviceMapping.get(serviceName);
 
             ServiceInfoModel.ServiceModel model = info.new ServiceModel(serviceName, serviceModel.getUpTime(), serviceModel.getRequestCount());
@@ -32,7 +29,7 @@ public class InfoService extends VulcanProcess {
             }
             info.serviceList.add(model);
         }
-        jsonOut = getJSON(info);
+        String jsonOut = getJSON(info);
 
         try {
             sendByteStream(vhp, "text/html", jsonOut.getBytes());

@@ -32,7 +32,6 @@ public class LoadMessageCodeMapping extends VulcanProcess {
                 if (!resultSet.isBeforeFirst()) {
                     resultSet.beforeFirst();
                 }
-                int count = 0;
                 while (resultSet.next()) {
                     String code = resultSet.getString("code");
                     String lang = resultSet.getString("language");
@@ -42,12 +41,12 @@ public class LoadMessageCodeMapping extends VulcanProcess {
                         MessageModel messageModel = MESSAGE_CODE.get(code);
                         messageModel.setMessage(language, message);
                         MESSAGE_CODE.put(code, messageModel);
-                        log.info(new StringBuilder().append("Load message from DB (update)").append(messageModel).toString());
+                        log.info("Load message from DB (update)" + messageModel);
                     } else {
                         MessageModel messageModel = new MessageModel(code, message);
                         messageModel.setMessage(language, message);
                         MESSAGE_CODE.put(code, messageModel);
-                        log.info(new StringBuilder().append("Load message from DB (new)").append(messageModel).toString());
+                        log.info("Load message from DB (new)" + messageModel);
                     }
                 }
             }

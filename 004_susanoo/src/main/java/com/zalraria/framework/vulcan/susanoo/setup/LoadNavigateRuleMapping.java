@@ -29,7 +29,6 @@ public class LoadNavigateRuleMapping extends VulcanProcess {
                 if (!resultSet.isBeforeFirst()) {
                     resultSet.beforeFirst();
                 }
-                int count = 0;
                 while (resultSet.next()) {
                     String current_page = resultSet.getString("current_page");
                     String next_page = resultSet.getString("next_page");
@@ -42,7 +41,6 @@ public class LoadNavigateRuleMapping extends VulcanProcess {
                     pageData.add(next_page);
                     NAVIGATE_RULE.put(current_page, pageData);
                     log.debug("Load Navigate Rule : current_page=" + resultSet.getString("current_page") + " next_page=" + resultSet.getString("next_page"));
-                    count++;
                 }
             }
         } catch (Exception err) {
