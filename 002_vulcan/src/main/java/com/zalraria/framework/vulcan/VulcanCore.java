@@ -290,8 +290,7 @@ public class VulcanCore {
         ArrayList<String> toUriList = navigateRules.get(fromUri);
         if (toUriList != null) {
             log.debug("isNavigateValid = " + toUriList.contains(toUri));
-            boolean out = toUriList.contains(toUri);
-            if (out) {
+            if (toUriList.contains(toUri)) {
                 return true;
             }
         }
@@ -785,25 +784,25 @@ public class VulcanCore {
      * All elements with this tag are folded into one model named after the tag. Process names are
      * appended in document order to the model passed in.
      */
-    private static ServiceModel loadServiceProcesses(XML xml, String mapName, ServiceModel currentTask) {
+    private static ServiceModel loadServiceProcesses(XML xml, String mapName, ServiceModel currentService) {
         NodeList cNodes = ((Element) xml.rootNode).getElementsByTagName(mapName);
         log.info("[Vulcan] Load " + mapName);
         for (int i = 0; i < cNodes.getLength(); i++) {
 
-            ServiceModel item1 = new ServiceModel(cNodes.item(i));
-            item1.name = mapName;
-            if (currentTask == null) {
-                currentTask = item1;
+            ServiceModel service = new ServiceModel(cNodes.item(i));
+            service.name = mapName;
+            if (currentService == null) {
+                currentService = service;
             } else {
-                for (int t = 0; t < item1.PROCESS.size(); t++) {
-                    System.out.println("add " + item1.PROCESS.get(t));
-                    currentTask.addProcessName(item1.PROCESS.get(t));
+                for (int t = 0; t < service.PROCESS.size(); t++) {
+                    System.out.println("add " + service.PROCESS.get(t));
+                    currentService.addProcessName(service.PROCESS.get(t));
                 }
 
             }
         }
-        log.info("[Vulcan] Set service model : " + currentTask);
-        return currentTask;
+        log.info("[Vulcan] Set service model : " + currentService);
+        return currentService;
     }
 
     static void loadClassesInPath(String processPackage) {
@@ -870,9 +869,9 @@ public class VulcanCore {
         Annotation[] anno = c.getAnnotations();
         for (Annotation ano : anno) {
             if (ano instanceof BusinessProcess) {
-                ProcessModel item1 = new ProcessModel(((BusinessProcess) ano).value(), item);
-                log.info("[Vulcan] Auto Get Process(Annotation) : " + item1);
-                processes.put(item1.name, item1);
+                ProcessModel model = new ProcessModel(((BusinessProcess) ano).value(), item);
+                log.info("[Vulcan] Auto Get Process(Annotation) : " + model);
+                processes.put(model.name, model);
                 break;
             } else if (ano instanceof ValidateClass) {
 
@@ -889,9 +888,9 @@ public class VulcanCore {
                 break;
             } else if (ano instanceof Bone) {
 
-                BoneModel item1 = new BoneModel(((Bone) ano).value(), item);
-                log.info("[Vulcan] Auto Get Bone(Annotation) : " + item1);
-                Environment.BONES.put(((Bone) ano).value(), item1);
+                BoneModel model = new BoneModel(((Bone) ano).value(), item);
+                log.info("[Vulcan] Auto Get Bone(Annotation) : " + model);
+                Environment.BONES.put(((Bone) ano).value(), model);
                 break;
             }
         }
@@ -904,9 +903,9 @@ public class VulcanCore {
                     // The process name is the class name minus the package path and its dot. For
                     // example, path "a.b" and class "a.b.order.Save" give "order.Save".
                     String name = item.substring(path.length() + 1, item.length());
-                    ProcessModel item1 = new ProcessModel(name, item);
-                    log.info("[Vulcan] Auto Get Process(Class) : " + item1);
-                    processes.put(item1.name, item1);
+                    ProcessModel model = new ProcessModel(name, item);
+                    log.info("[Vulcan] Auto Get Process(Class) : " + model);
+                    processes.put(model.name, model);
                     break;
                 } else if (i.getName().equals(ValidateInterface.class.getName())) {
                     // This name keeps the leading dot. For example, "a.b.CheckId" gives

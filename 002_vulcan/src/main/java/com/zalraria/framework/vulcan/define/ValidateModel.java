@@ -102,12 +102,12 @@ public class ValidateModel {
 		} else {
 			// Validate with Class 
 			// Get Class of this 
-			String classxname;
+			String className;
 			// An unmapped rule key fails validation instead of throwing.
-			if ((classxname = VulcanCorePluginConnector.getValidateClassMapping().get(this.rule)) != null) {
-				VulcanCore.log.debug("Validate with Class ("+this.rule+"["+classxname+"])=>"+ value);
+			if ((className = VulcanCorePluginConnector.getValidateClassMapping().get(this.rule)) != null) {
+				VulcanCore.log.debug("Validate with Class ("+this.rule+"["+className+"])=>"+ value);
 				// get java class
-				ValidateInterface vfc = (ValidateInterface)SkeletonEngine.getClassFromString(classxname);	
+				ValidateInterface vfc = (ValidateInterface)SkeletonEngine.getClassFromString(className);	
 				return vfc.isValid(value);
 			} else {
 				VulcanCore.log.debug("Validate with nothing ");

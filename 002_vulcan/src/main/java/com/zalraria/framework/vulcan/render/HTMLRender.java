@@ -71,20 +71,20 @@ public final class HTMLRender extends com.zalraria.framework.vulcan.VulcanBasePr
 		// Strips the context path from the URI, e.g. "/app/home.do" with context path "/app" gives
 		// "/home.do".
 		String requestPage = request.getRequestURI().substring(request.getContextPath().length(),request.getRequestURI().length());
-		PageModel tempPage = VulcanCorePluginConnector.getPageMapping().get(requestPage);
+		PageModel pageModel = VulcanCorePluginConnector.getPageMapping().get(requestPage);
 		String responseCase = (String)getParameter(context, PARAM.RESPONSE_CASE);
 		
 		CaseModel caseModel = null;		
-		if(tempPage != null)
-			caseModel = tempPage.getCase(responseCase);
+		if(pageModel != null)
+			caseModel = pageModel.getCase(responseCase);
 		
 		// Only the first missing piece is reported, checked in this order: page, then response
 		// case, then case model.
-		if( tempPage == null || responseCase == null || caseModel == null )
+		if( pageModel == null || responseCase == null || caseModel == null )
 		{
 			String errorMessage = "["+this.getClass().getName()+"]";
 			
-			if (tempPage == null) {
+			if (pageModel == null) {
 				errorMessage += " Cannot find Page-Mapping : "+ requestPage;	
 			}
 			
@@ -100,12 +100,12 @@ public final class HTMLRender extends com.zalraria.framework.vulcan.VulcanBasePr
 			
 			request.setAttribute("ERROR_MESSAGE",errorMessage);
 
-			CaseModel tempCase = VulcanCorePluginConnector.getCaseCommon().get("error");
+			CaseModel errorCase = VulcanCorePluginConnector.getCaseCommon().get("error");
 			
 			// With no common "error" case, the JSP stays "" and the forward targets the page root
 			// alone.
-			if(tempCase != null)
-				renderJSPParam = tempCase.jspPage;
+			if(errorCase != null)
+				renderJSPParam = errorCase.jspPage;
 			else
 				renderJSPParam = "";	//error : Blank page
 		}
